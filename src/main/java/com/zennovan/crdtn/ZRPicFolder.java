@@ -1,0 +1,59 @@
+package com.zennovan.crdtn;
+
+import java.util.ArrayList;
+
+/**
+ * Holds one folder's name, item count, thumbnail path, default-image flag and video paths.
+ */
+public class ZRPicFolder {
+
+    private String folderName;
+    private int count;
+    private String thumbPath;
+    private boolean is_default_image;
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
+    }
+
+    public boolean isIs_default_image() {
+        return is_default_image;
+    }
+
+    public void setIs_default_image(boolean is_default_image) {
+        this.is_default_image = is_default_image;
+    }
+
+    private ArrayList<String> videoFiles;
+
+    /**
+     * Despite the name, returns the stored list of video paths itself, not a count.
+     */
+    public ArrayList<String> getVideoCount() {
+        return videoFiles;
+    }
+
+    public void setVideoCount(ArrayList<String> videoCount) {
+        this.videoFiles = videoCount;
+    }
+}
