@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zennovan.crdtn.ZRFActivity;
 import com.zennovan.piclock.ZRCredtn;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import media.ImagesProvider;
 
@@ -60,10 +64,23 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+    private final Map<Activity, ActivityController<?>> started = new HashMap<>();
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The user leaves the screen and comes back to it. */
+    protected void leaveAndReturn(Activity activity) {
+        started.get(activity).pause().stop().restart();
+        idle();
+    }
+
+    protected static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     protected ZRCredtn launch() {
@@ -72,7 +89,7 @@ public abstract class AppHarness {
 
     /** Starts the screen that the given one asked for last. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from) throws Exception {
+    protected <T extends Activity> T next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
@@ -94,7 +111,7 @@ public abstract class AppHarness {
         type(lock, "1234#1234#");
         Activity pas = next(lock);
         ((EditText) pas.findViewById(R.id.editTextEmail)).setText("owner@home.test");
-        press(pas.getWindow().getDecorView(), "OK");
+        press(decor(pas), "OK");
         return next(pas);
     }
 
@@ -102,7 +119,12 @@ public abstract class AppHarness {
     protected static void press(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+                break;
+            }
+        }
         idle();
     }
 
