@@ -8,9 +8,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zennovan.crdtn.ZRDatabaseHelper;
 import com.zennovan.crdtn.ZRFActivity;
 import com.zennovan.piclock.ZRCredtn;
 import com.zennovan.piclocker.R;
@@ -83,6 +87,10 @@ public abstract class AppHarness {
         return activity.getWindow().getDecorView();
     }
 
+    protected static View decor(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
     protected ZRCredtn launch() {
         return start(ZRCredtn.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -125,6 +133,21 @@ public abstract class AppHarness {
                 break;
             }
         }
+        idle();
+    }
+
+    protected String storedPin() {
+        try (Cursor c = new ZRDatabaseHelper(app).getReadableDatabase().rawQuery("SELECT Pass FROM AdminPass WHERE PID = 1", null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    protected static void menu(Activity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
         idle();
     }
 

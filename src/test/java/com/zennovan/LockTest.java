@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.zennovan.crdtn.ZRDatabaseHelper;
 import com.zennovan.crdtn.ZRFActivity;
 import com.zennovan.crdtn.ZRFPic;
 import com.zennovan.piclock.MySharePrefrences;
@@ -56,12 +54,6 @@ public class LockTest extends AppHarness {
 
     private static String hint(ZRCredtn lock) {
         return ((TextView) lock.findViewById(R.id.textViewHint)).getText().toString();
-    }
-
-    private String storedPin() {
-        try (Cursor c = new ZRDatabaseHelper(app).getReadableDatabase().rawQuery("SELECT Pass FROM AdminPass WHERE PID = 1", null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     @Test

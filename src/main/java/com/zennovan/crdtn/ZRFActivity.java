@@ -234,7 +234,7 @@ public class ZRFActivity extends AppCompatActivity {
 		super.onRestart();
 		// Another screen sets "RefreshListView" to ask for a reload. The rebuild runs only after
 		// initUI has filled folder_details, and then the flag is reset to false.
-		SharedPreferences pref = getSharedPreferences("RefreshListView", 0);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean refreshList = pref.getBoolean("RefreshListView", false);
 
 		if (refreshList) {
@@ -243,7 +243,7 @@ public class ZRFActivity extends AppCompatActivity {
 				folder_details = getListFolder();
 				customArrayAdapter = new ZRMyArrayAdapter(this, R.layout.activity_rr, folder_details);
 				listView.setAdapter(customArrayAdapter);
-				SharedPreferences sp = getSharedPreferences("RefreshListView", 0);
+				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 				boolean resetRefresh = false;
 				sp.edit().putBoolean("RefreshListView", resetRefresh).commit();
 
