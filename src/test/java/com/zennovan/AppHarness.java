@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.zennovan.crdtn.ZRDatabaseHelper;
 import com.zennovan.crdtn.ZRFActivity;
+import com.zennovan.crdtn.ZRPicIf;
 import com.zennovan.piclock.ZRCredtn;
 import com.zennovan.piclocker.R;
 
@@ -162,6 +163,24 @@ public abstract class AppHarness {
     protected static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
         idle();
+    }
+
+    /** Taps the thumbnails at these positions of a picture grid, ticking or unticking them. */
+    protected static void tick(GridView grid, int... positions) {
+        for (int position : positions) {
+            grid.getAdapter().getView(position, null, grid).findViewById(R.id.imageViewThumb).performClick();
+        }
+        idle();
+    }
+
+    /** The pictures that a grid shows, as paths, and which of them are ticked. */
+    protected static String shown(GridView grid) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ZRPicIf picture = (ZRPicIf) grid.getAdapter().getItem(i);
+            shown.append(new File(picture.getPath()).getName()).append(picture.isCheck() ? "+ " : " ");
+        }
+        return shown.toString().trim();
     }
 
     /** Writes a small picture file and, when asked, lists it in the media store. */
