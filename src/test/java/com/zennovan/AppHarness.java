@@ -78,6 +78,12 @@ public abstract class AppHarness {
         return controller.get();
     }
 
+    /** Another screen comes to the front. */
+    protected void pause(Activity activity) {
+        started.get(activity).pause();
+        idle();
+    }
+
     /** The user leaves the screen and comes back to it. */
     protected void leaveAndReturn(Activity activity) {
         started.get(activity).pause().stop().restart();
