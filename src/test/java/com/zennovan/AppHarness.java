@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,10 +20,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennovan.crdtn.ZRDatabaseHelper;
 import com.zennovan.crdtn.ZRFActivity;
+import com.zennovan.crdtn.ZRPicI;
 import com.zennovan.crdtn.ZRPicIf;
 import com.zennovan.piclock.ZRCredtn;
 import com.zennovan.piclocker.R;
@@ -137,10 +140,11 @@ public abstract class AppHarness {
         for (View view : found) {
             if (((TextView) view).getText().toString().equals(text)) {
                 view.performClick();
-                break;
+                idle();
+                return;
             }
         }
-        idle();
+        throw new AssertionError("nothing shows " + text);
     }
 
     protected String storedPin() {
@@ -166,6 +170,17 @@ public abstract class AppHarness {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The folder list's row that shows the named folder, or -1. */
+    protected static int row(Activity folders, String name) {
+        ListView list = (ListView) folders.findViewById(R.id.listView1);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ZRPicI) list.getAdapter().getItem(i)).getFolderName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     protected static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
         idle();
@@ -179,7 +194,7 @@ public abstract class AppHarness {
         idle();
     }
 
-    /** The pictures that a grid shows, as paths, and which of them are ticked. */
+    /** The names of the pictures that a grid shows, each marked + when ticked. */
     protected static String shown(GridView grid) {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -193,8 +208,10 @@ public abstract class AppHarness {
     protected File picture(File dir, String name, long dateAdded) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         if (dateAdded > 0) {
             ContentValues values = new ContentValues();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.zennovan.crdtn.ZRChangePActivity;
 import com.zennovan.crdtn.ZRFActivity;
-import com.zennovan.crdtn.ZRPicI;
 import com.zennovan.piclock.Singelton;
 import com.zennovan.piclock.ZRCredtn;
 import com.zennovan.piclock.ZRSttng;
@@ -32,16 +31,6 @@ public class FolderTest extends AppHarness {
 
     private static ListView list(Activity folders) {
         return (ListView) folders.findViewById(R.id.listView1);
-    }
-
-    private static int row(Activity folders, String name) {
-        ListView list = list(folders);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ZRPicI) list.getAdapter().getItem(i)).getFolderName().equals(name)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static String shown(Activity folders, String name) {

@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennovan.crdtn.ZRFActivity;
 import com.zennovan.crdtn.ZRFPic;
 import com.zennovan.crdtn.ZRP;
-import com.zennovan.crdtn.ZRPicI;
 import com.zennovan.crdtn.ZRPicIf;
 import com.zennovan.crdtn.ZRRemovePic;
 import com.zennovan.crdtn.ZRUnLockActivity;
@@ -33,12 +32,7 @@ public class HiddenFolderTest extends AppHarness {
     /** The folder list, then the named folder's grid. */
     private ZRFPic folder(String name) throws Exception {
         ZRFActivity folders = home();
-        ListView list = (ListView) folders.findViewById(R.id.listView1);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ZRPicI) list.getAdapter().getItem(i)).getFolderName().equals(name)) {
-                tap(list, i);
-            }
-        }
+        tap((ListView) folders.findViewById(R.id.listView1), row(folders, name));
         return next(folders);
     }
 
