@@ -5,7 +5,4 @@ public abstract class AdListener {
 
     public void onAdLoaded() {
     }
-
-    public void onAdClosed() {
-    }
 }
