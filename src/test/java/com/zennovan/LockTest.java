@@ -41,8 +41,9 @@ public class LockTest extends AppHarness {
 
     @Before
     public void mailServer() {
-        mail.setUser("sender@mailer.example", "YOUR_MAIL_PASSWORD");
+        mail.setUser("sender@mailer.example", "test-secret");
         mail.start();
+        System.setProperty("mail.smtp.password", "test-secret");
         System.setProperty("mail.smtp.host", "127.0.0.1");
         System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
     }
@@ -99,15 +100,19 @@ public class LockTest extends AppHarness {
     }
 
     @Test
-    public void aShortPinOrASecondEntryThatDiffersStartsOver() {
+    public void aPinOutside4To8DigitsOrASecondEntryThatDiffersStartsOver() {
         grant();
         ZRCredtn lock = launch();
         type(lock, "123#");
+        assertEquals(app.getString(R.string.invalidLength), toast());
+        type(lock, "123456789#");
         assertEquals(app.getString(R.string.invalidLength), toast());
         type(lock, "1234#5678#");
         assertEquals(app.getString(R.string.psdNotmatch), toast());
         assertEquals("Create Password (4-8 digit)", hint(lock));
         assertNull(shadowOf(lock).getNextStartedActivity());
+        type(lock, "12345678#12345678#");
+        assertEquals("12345678", shadowOf(lock).getNextStartedActivity().getStringExtra("Password"));
     }
 
     @Test

@@ -245,7 +245,9 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
 
             int id = b.getId();
 
-            editText.append(b.getText());
+            if (id != 9 && id != 11) {
+                editText.append(b.getText());
+            }
             if (id == 9) {
 
                 String string = editText.getText().toString();
@@ -259,7 +261,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
 
 
                 if (pass.length() <= 0) {
-                    if (editText.getText().length() > 3 && editText.getText().length() < 8) {
+                    if (editText.getText().length() > 3 && editText.getText().length() < 9) {
 
                         if (n <= 2) {
 
@@ -442,6 +444,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
 
     class SendMail extends AsyncTask<Void, Void, Void> {
         private ProgressDialog pDialog;
+        private boolean sent;
 
 
         @Override
@@ -449,11 +452,12 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
 
             try {
                 String tempStr = getSharedPreferences("emailForSendingMail", 0).getString("emailForSendingMail", "");
-                ZRGMailSender sender = new ZRGMailSender("sender@mailer.example", "YOUR_MAIL_PASSWORD");
+                ZRGMailSender sender = new ZRGMailSender("sender@mailer.example", System.getProperty("mail.smtp.password"));
                 sender.sendMail("Photo Locker",
                         "Your Photo Locker password is :" + pass,
                         "sender@mailer.example",
                         tempStr);
+                sent = true;
             } catch (Exception e) {
                 Log.e("SendMail", e.getMessage(), e);
             }
@@ -474,7 +478,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
-            Toast.makeText(ZRCredtn.this, getString(R.string.check_email), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ZRCredtn.this, getString(sent ? R.string.check_email : R.string.mail_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }
