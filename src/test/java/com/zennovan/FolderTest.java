@@ -3,6 +3,7 @@ package com.zennovan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class FolderTest extends AppHarness {
 
@@ -77,6 +79,16 @@ public class FolderTest extends AppHarness {
 
         tap(list(folders), row(folders, "Trips_1"));
         assertEquals("Trips_1", shadowOf(folders).getNextStartedActivity().getStringExtra("FolderNameInfo"));
+    }
+
+    @Test
+    public void withoutItsRootFolderTheListIsEmptyAndCreatesNothing() throws Exception {
+        // A file where the root goes: it can be neither made nor listed, as without the storage permission.
+        new FileOutputStream(vault).close();
+        ZRFActivity folders = home();
+        assertEquals(0, list(folders).getAdapter().getCount());
+        newFolder(folders, "Trips");
+        assertNotEquals(app.getString(R.string.crtd_sccflly), toast());
     }
 
     @Test

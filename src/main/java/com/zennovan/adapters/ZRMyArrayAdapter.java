@@ -74,7 +74,7 @@ public class ZRMyArrayAdapter extends ArrayAdapter<ZRPicI> {
         });
         try {
             if (holder.box != null) {
-                holder.box.setChecked(folderItems.get(position).isSelected());
+                holder.box.setChecked(listData.get(position).isSelected());
                 holder.box.setTag(position);
             }
         } catch (Exception e) {

@@ -443,6 +443,10 @@ public class ZRFActivity extends AppCompatActivity {
 		File dir = new File(Environment.getExternalStorageDirectory() + "/.ZRPicLock/");
 
 		File fArry[] = dir.listFiles();
+		// Without the storage permission the root cannot be made or read, and the list stays empty.
+		if (fArry == null) {
+			return arrayList;
+		}
 
 		// Each entry under the root becomes one row. Its count is the number of entries directly
 		// inside it, and a plain file counts 0.
@@ -500,7 +504,7 @@ public class ZRFActivity extends AppCompatActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Ticking the box turns off later confirmations by storing "chk_del_folder" as
-				// false. Unticking writes nothing.
+				// false. Unticking turns them back on.
 				if (isChecked == true) {
 					savePreferences(isChecked);
 					SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ZRFActivity.this);
@@ -513,6 +517,8 @@ public class ZRFActivity extends AppCompatActivity {
 						preferences.edit().putBoolean("chk_del_folder", true).commit();
 					}
 
+				} else {
+					PreferenceManager.getDefaultSharedPreferences(ZRFActivity.this).edit().putBoolean("chk_del_folder", true).commit();
 				}
 			}
 		});
@@ -630,8 +636,7 @@ public class ZRFActivity extends AppCompatActivity {
 							try {
 
 								File dir = new File(Environment.getExternalStorageDirectory() + "/.ZRPicLock/" + string);
-								if (!dir.exists()) {
-									dir.mkdirs();
+								if (!dir.exists() && dir.mkdirs()) {
 									Toast.makeText(ZRFActivity.this, getString(R.string.crtd_sccflly), Toast.LENGTH_SHORT).show();
 								}
 

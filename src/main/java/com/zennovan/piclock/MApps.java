@@ -1,5 +1,6 @@
 package com.zennovan.piclock;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,8 +65,12 @@ public class MApps extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(list.get(arg2).getPkgName()));
-                    startActivity(i);
-                    finish();
+                    try {
+                        startActivity(i);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
             }
         });
 
