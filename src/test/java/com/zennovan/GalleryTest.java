@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -17,13 +18,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zennovan.crdtn.ZRBPicActivity;
 import com.zennovan.crdtn.ZRFActivity;
+import com.zennovan.crdtn.ZRGPic;
 import com.zennovan.piclocker.R;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class GalleryTest extends AppHarness {
@@ -86,16 +91,42 @@ public class GalleryTest extends AppHarness {
     }
 
     @Test
+    public void aPictureWithoutAnAlbumNameKeepsTheAlbumsAfterIt() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, picture(storage, "e.jpg", 0).getPath());
+        values.putNull(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        picture(new File(storage, "Pictures/Later"), "f.jpg", 500);
+        assertEquals(4, ((ListView) albums().findViewById(R.id.listViewForBucket)).getAdapter().getCount());
+    }
+
+    @Test
     public void hideMovesTheTickedPicturesIntoTheHiddenFolder() throws Exception {
+        File twin = picture(a.getParentFile(), "a.png", 50);
         Activity album = album();
-        assertEquals("a.jpg b.jpg c.jpg", shown(grid(album)));
-        tick(grid(album), 0, 1);
+        assertEquals("a.jpg b.jpg c.jpg a.png", shown(grid(album)));
+        tick(grid(album), 0, 1, 3);
         press(decor(album), "Hide");
         assertTrue(new File(hidden, "a.img").exists() && new File(hidden, "b.img").exists());
-        assertFalse(a.exists() || b.exists());
+        assertTrue(new File(hidden, "a_1.img").exists());
+        assertFalse(a.exists() || b.exists() || twin.exists());
         assertEquals(2, rows());
         assertEquals("c.jpg", shown(grid(album)));
         assertEquals(app.getString(R.string.hideSuccess), toast());
+    }
+
+    @Test
+    public void aPictureThatCannotMoveStaysInTheAlbumAndTheGallery() throws Exception {
+        vault.mkdirs();
+        new FileOutputStream(new File(vault, "Blocked")).close();
+        Activity album = start(ZRBPicActivity.class, new Intent().putExtra("FolderNameInfo", "Blocked")
+                .putStringArrayListExtra("VideoListArray", new ArrayList<>(Arrays.asList(a.getPath(), b.getPath()))));
+        tick(grid(album), 0);
+        press(decor(album), "Hide");
+        assertTrue(a.exists());
+        assertEquals(4, rows());
+        assertEquals("a.jpg b.jpg", shown(grid(album)));
+        assertEquals(app.getString(R.string.hideFailed), toast());
     }
 
     @Test
@@ -145,9 +176,10 @@ public class GalleryTest extends AppHarness {
         assertEquals("d.jpg+ b.jpg+ c.jpg+ a.jpg+", shown(grid(all)));
         press(decor(all), "Select all");
 
+        picture(hidden, "d.img", 0);
         tick(grid(all), 0);
         press(decor(all), "Hide");
-        assertTrue(new File(hidden, "d.img").exists());
+        assertTrue(new File(hidden, "d_1.img").exists());
         assertEquals("b.jpg c.jpg a.jpg", shown(grid(all)));
         assertEquals(app.getString(R.string.hideSuccess), toast());
 
@@ -159,5 +191,13 @@ public class GalleryTest extends AppHarness {
         assertEquals(2, rows());
         assertEquals("c.jpg a.jpg", shown(grid(all)));
         assertEquals(app.getString(R.string.delSuccess), toast());
+    }
+
+    @Test
+    public void selectAllOnAnEmptyGalleryDoesNothing() {
+        app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+        Activity all = start(ZRGPic.class, new Intent().putExtra("FolderNameInfo", "Private Picture"));
+        press(decor(all), "Select all");
+        assertNull(grid(all).getAdapter());
     }
 }

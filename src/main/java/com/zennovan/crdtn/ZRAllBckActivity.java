@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -166,6 +167,7 @@ public class ZRAllBckActivity extends AppCompatActivity {
 
     private void initlist() {
 
+        Cursor cur = null;
         try {
             // DATA gives each image's file path, and BUCKET_DISPLAY_NAME gives the folder used for
             // grouping.
@@ -176,7 +178,7 @@ public class ZRAllBckActivity extends AppCompatActivity {
             };
             Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Log.i("URI", images.toString());
-            Cursor cur = getContentResolver().query(images,
+            cur = getContentResolver().query(images,
                     projection, // Which columns to return
                     null,       // Which rows to return (all rows)
                     null,       // Selection arguments (none)
@@ -204,7 +206,7 @@ public class ZRAllBckActivity extends AppCompatActivity {
                     for (int i = 0; i < albumList.size(); i++) {
                         ZRPicFolder isExist = albumList.get(i);
 
-                        if (isExist.getFolderName().equals(buckets)) {
+                        if (TextUtils.equals(isExist.getFolderName(), buckets)) {
                             status = true;
                             picFolder = albumList.get(i);
                             break;
@@ -236,6 +238,10 @@ public class ZRAllBckActivity extends AppCompatActivity {
         } catch (Exception e) {
             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
     }
 
@@ -320,7 +326,7 @@ public class ZRAllBckActivity extends AppCompatActivity {
                     if (name != null || name != "") {
                         holder.textView.setText(name);
                     }
-                    if (name.equals(null) || name.equals("")) {
+                    if (name == null || name.equals("")) {
                         holder.textView.setText("XYZ");
                     }
                     ArrayList<String> image_list = p_album.getVideoCount();

@@ -293,6 +293,8 @@ public class ZRBPicActivity extends AppCompatActivity {
 					}else{
 						PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putBoolean("chk_del", false).commit();
 					}
+				}else{
+					PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putBoolean("chk_del", true).commit();
 				}
 			}
 		});
@@ -337,22 +339,30 @@ public class ZRBPicActivity extends AppCompatActivity {
 	}
 	
 	
-	// Moves the file into the hidden folder as ".img" and removes it from the media store.
-	public void hideFile(String filePath)
+	// Moves the file into the hidden folder as ".img" under a free name and removes it from the
+	// media store. A file that cannot be moved keeps its media store row.
+	public boolean hideFile(String filePath)
 	{
 		File file=new File(filePath);
-		String fileName=file.getName().substring(0, file.getName().lastIndexOf( '.' ));
+		int dot=file.getName().lastIndexOf( '.' );
+		String fileName=dot<0 ? file.getName() : file.getName().substring(0, dot);
 		File dir=new File(Environment.getExternalStorageDirectory()+"/.ZRPicLock/"+ fname);
 		if(!dir.exists()){
 			dir.mkdirs();
 		}
 		File filMove=new File(dir.getAbsolutePath()+"/"+ fileName+".img");
-		file.renameTo(filMove);
+		for(int n=1;filMove.exists();n++){
+			filMove=new File(dir.getAbsolutePath()+"/"+ fileName+"_"+n+".img");
+		}
+		if(!file.renameTo(filMove)){
+			return false;
+		}
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String mSelectionClause = MediaStore.Images.Media.DATA+"=?";
 		String MEDIA_DATA = String.valueOf(file.getAbsolutePath());
 		String[] mSelectionArgs = { MEDIA_DATA };
 		getContentResolver().delete(uri, mSelectionClause, mSelectionArgs);
+		return true;
 	}
 
 	
@@ -437,6 +447,10 @@ public class ZRBPicActivity extends AppCompatActivity {
 					imagecursor.close();
 				}
 
+			}
+			else
+			{
+				imagecursor.close();
 			}
 		}
 		return arrayList;
@@ -556,6 +570,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 	private class HideFilesTask extends AsyncTask<Void,Integer,Void>
 	{
 		private String size=null;
+		private boolean hidden=true;
 
 		@Override
 		protected void onPreExecute() {
@@ -570,12 +585,12 @@ public class ZRBPicActivity extends AppCompatActivity {
 			size=String.valueOf(arrayHide.size());
 			for(int i=0;i<arrayHide.size();i++)
 			{
-				hideFile(arrayHide.get(i));
+				if(!hideFile(arrayHide.get(i))){
+					hidden=false;
+				}
+				publishProgress(i+1);
 			}
 			arrayHide=null;
-			arrayList.clear();
-			arrayList.addAll(tempArrayList);
-			tempArrayList=null;
 			return null;
 
 		}
@@ -586,6 +601,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 			if(txtViewPrgss!=null&&progressBarHiding!=null)
 			{
 				txtViewPrgss.setText(values[0]+" / " + size);
+				progressBarHiding.setMax(Integer.parseInt(size));
 				progressBarHiding.setProgress(values[0]);
 			}
 
@@ -595,8 +611,16 @@ public class ZRBPicActivity extends AppCompatActivity {
 		{
 			super.onPostExecute(result);
 			dialog.dismiss();
+			// The grid's list changes here on the UI thread; pictures that could not be moved
+			// come back with the album's reload.
+			arrayList.clear();
+			arrayList.addAll(tempArrayList);
+			tempArrayList=null;
 			m_adapter.notifyDataSetChanged();
-			Toast.makeText(ZRBPicActivity.this, getString(R.string.hideSuccess),Toast.LENGTH_LONG).show();
+			if(!hidden){
+				new DataLoader(ZRBPicActivity.this).execute("");
+			}
+			Toast.makeText(ZRBPicActivity.this, getString(hidden ? R.string.hideSuccess : R.string.hideFailed),Toast.LENGTH_LONG).show();
 		}
 	}
 

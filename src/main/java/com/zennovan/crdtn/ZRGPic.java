@@ -254,11 +254,11 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
                         }
                     }
 
+                    m_adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                m_adapter.notifyDataSetChanged();
                 break;
             // With chk_del true the confirmation dialog is shown; otherwise deletion starts at
             // once. The default, false, deletes without asking.
@@ -290,7 +290,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
 
     /**
      * Ticking the checkbox stores isToDialog true and chk_del false, so later deletes skip this
-     * dialog. Unticking writes nothing.
+     * dialog. Unticking stores chk_del true again.
      */
     private void showAlertForpermission() {
         final Dialog dialogFolderDelete = new Dialog(ZRGPic.this);
@@ -311,6 +311,8 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
                     } else {
                         prefs.edit().putBoolean("chk_del", false).commit();
                     }
+                } else {
+                    PreferenceManager.getDefaultSharedPreferences(ZRGPic.this).edit().putBoolean("chk_del", true).commit();
                 }
             }
         });
@@ -399,6 +401,8 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             } finally {
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
 
         return arrayList;
@@ -535,10 +539,10 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
 
     /**
      * "photo.jpg" becomes <external storage>/.ZRPicLock/<fname>/photo.img, keeping only the text
-     * before the last dot. A name with no dot makes substring throw; the catch leaves that file in
-     * place.
+     * before the last dot, or photo_1.img when that name is taken. A name with no dot makes
+     * substring throw; the catch leaves that file in place. Returns whether the file was moved.
      */
-    public void hideFile(String pathImage) {
+    public boolean hideFile(String pathImage) {
         try {
 
             File file = new File(pathImage);
@@ -552,21 +556,27 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             }
             File filMove = new File(dir.getAbsolutePath() + "/" + fileName
                     + ".img");
+            for (int n = 1; filMove.exists(); n++) {
+                filMove = new File(dir.getAbsolutePath() + "/" + fileName + "_" + n + ".img");
+            }
 
-            // The MediaStore row is deleted by the original path whether or not the rename
-            // succeeded, so the gallery stops listing the image either way.
-            file.renameTo(filMove);
+            // The MediaStore row is deleted by the original path only once the file has moved.
+            if (!file.renameTo(filMove)) {
+                return false;
+            }
             Uri targetUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String mSelectionClause = MediaStore.Images.Media.DATA + "=?";
             String[] mSelectionArgs = {String
                     .valueOf(file.getAbsolutePath())};
             getContentResolver().delete(targetUri, mSelectionClause,
                     mSelectionArgs);
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
 
         }
+        return false;
     }
 
     /**
@@ -575,6 +585,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
      */
     private class HideFile extends AsyncTask<String, Integer, String> {
         private String size = null;
+        private boolean hidden = true;
 
         @Override
         protected void onPreExecute() {
@@ -587,8 +598,12 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
         protected String doInBackground(String... sUrl) {
 
             try {
+                size = String.valueOf(arrayHide.size());
                 for (int i = 0; i < arrayHide.size(); i++) {
-                    hideFile(arrayHide.get(i));
+                    if (!hideFile(arrayHide.get(i))) {
+                        hidden = false;
+                    }
+                    publishProgress(i + 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -598,7 +613,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
 
         /**
          * Replaces the list contents with the unchecked items. tempArrayList and arrayHide are
-         * kept, unlike after a delete.
+         * kept, unlike after a delete. Pictures that could not be moved come back with a reload.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -609,7 +624,10 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
                 m_adapter.notifyDataSetChanged();
 
             }
-            Toast.makeText(ZRGPic.this, getString(R.string.hideSuccess), Toast.LENGTH_LONG).show();
+            if (!hidden) {
+                new DataLoader(ZRGPic.this).execute("");
+            }
+            Toast.makeText(ZRGPic.this, getString(hidden ? R.string.hideSuccess : R.string.hideFailed), Toast.LENGTH_LONG).show();
             hideIndex = 0;
         }
 
@@ -619,6 +637,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             // Progress views exist only after showHideDialog has run.
             if (txtViewPrgss != null && progressBarHiding != null) {
                 txtViewPrgss.setText(progress[0] + " / " + size);
+                progressBarHiding.setMax(Integer.parseInt(size));
                 progressBarHiding.setProgress(progress[0]);
             }
         }
