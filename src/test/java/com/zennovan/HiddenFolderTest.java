@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class HiddenFolderTest extends AppHarness {
 
@@ -70,6 +72,24 @@ public class HiddenFolderTest extends AppHarness {
         press(decor(pictures), "Unhide");
         assertEquals("No Images for unhide", toast());
         assertNull(shadowOf(pictures).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAFolderNameTheGridIsEmpty() {
+        ZRFPic pictures = start(ZRFPic.class, new Intent());
+        assertEquals(0, grid(pictures).getAdapter().getCount());
+        press(decor(pictures), "Delete");
+        assertEquals("No Images for deleting", toast());
+    }
+
+    @Test
+    public void aFileWithoutExtensionStaysAsItIsWhenTheDeleteScreenPauses() throws Exception {
+        picture(hidden, "notes", 0);
+        ZRFPic pictures = twoPictures();
+        press(decor(pictures), "Delete");
+        Activity remove = next(pictures);
+        pause(remove);
+        assertTrue(new File(hidden, "notes").exists() && new File(hidden, "x.img").exists() && new File(hidden, "y.img").exists());
     }
 
     @Test
@@ -128,5 +148,13 @@ public class HiddenFolderTest extends AppHarness {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getAbsolutePath()));
         assertEquals(1, grid(unlock).getAdapter().getCount());
         assertEquals(app.getString(R.string.unhideSuccess), toast());
+
+        String other = new File(((ZRPicIf) grid(unlock).getAdapter().getItem(0)).getPath()).getName();
+        File taken = new File(storage, "UnhideImages/" + other);
+        Files.write(taken.toPath(), "mine".getBytes());
+        tick(grid(unlock), 0);
+        press(decor(unlock), "Unhide");
+        assertEquals("mine", new String(Files.readAllBytes(taken.toPath())));
+        assertTrue(new File(storage, "UnhideImages/" + other.replace(".png", "_1.png")).exists());
     }
 }

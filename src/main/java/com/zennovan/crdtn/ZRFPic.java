@@ -36,7 +36,7 @@ import java.util.ArrayList;
 @SuppressWarnings("deprecation")
 public class ZRFPic extends AppCompatActivity {
 		
-	private ArrayList<ZRPicIf> arrayList=null;
+	private ArrayList<ZRPicIf> arrayList=new ArrayList<ZRPicIf>();
 	private GridView gridView;
 	private ImageArrayAdapter customImageArrayAdapter;
 
@@ -80,8 +80,7 @@ public class ZRFPic extends AppCompatActivity {
 			gridView = (GridView)findViewById(R.id.gridView_im);
 			
 				
-			// When the extra is absent, arrayList stays null and the adapter and button handlers
-			// get no list.
+			// When the extra is absent, arrayList stays empty and the grid shows no pictures.
 			fName = getIntent().getStringExtra("FolderNameInfo");
 			// Must run before getImages so the listed paths carry the .png names that hideFile
 			// just gave the files.
@@ -132,13 +131,18 @@ public class ZRFPic extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mAdView.resume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+        hideFile();
     }
 
     /** Called when leaving the activity */
     @Override
     protected void onDestroy() {
-        mAdView.destroy();
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
     

@@ -154,6 +154,7 @@ public class ZRRemovePic extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		mAdView.resume();
+		hideFile();
 	}
 	@Override
 	protected void onDestroy() {
@@ -231,8 +232,8 @@ public class ZRRemovePic extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		mAdView.pause();
-		// Same rename loop as hideFile with .img as target, but without a try, so a null listing
-		// or a dot-less name throws out of onPause.
+		// Same rename loop as hideFile with .img as target. A missing folder ends it, and a
+		// dot-less name is left as it is.
 		String sourcePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/.ZRPicLock/" + fName + "/";
 		File file = new File(sourcePath);
@@ -242,7 +243,13 @@ public class ZRRemovePic extends AppCompatActivity {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
+		if (fArray == null) {
+			return;
+		}
 		for (File temp : fArray) {
+			if (temp.getName().lastIndexOf('.') < 0) {
+				continue;
+			}
 			sourcePath = temp.getName().substring(0,
 					temp.getName().lastIndexOf('.'));
 			File filMove = new File(dir.getAbsolutePath() + "/" + sourcePath
@@ -413,8 +420,8 @@ public class ZRRemovePic extends AppCompatActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						// Ticking stores isToDialog true and chk_del false. Unticking writes
-						// nothing, so a tick cannot be undone from this dialog.
+						// Ticking stores isToDialog true and chk_del false. Unticking stores
+						// chk_del true again, so the dialog keeps asking.
 						if (isChecked) {
 							savePreferences(isChecked);
 							SharedPreferences prefHideAlert = PreferenceManager
@@ -426,6 +433,9 @@ public class ZRRemovePic extends AppCompatActivity {
 								prefHideAlert.edit().putBoolean("chk_del",
 										false).commit();
 							}
+						} else {
+							PreferenceManager.getDefaultSharedPreferences(ZRRemovePic.this)
+									.edit().putBoolean("chk_del", true).commit();
 						}
 					}
 				});

@@ -156,6 +156,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         mAdView.resume();
+        hideFile();
     }
     @Override
     protected void onDestroy() {
@@ -228,8 +229,8 @@ public class ZRUnLockActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Unlike the delete screen, the try here keeps a missing folder or dot-less name from
-        // throwing out of onPause; it only stops the renaming.
+        // The try keeps a missing folder or dot-less name from throwing out of onPause; it only
+        // stops the renaming.
         try {
             super.onPause();
             mAdView.pause();
@@ -331,8 +332,8 @@ public class ZRUnLockActivity extends AppCompatActivity {
 
     /**
      * Moves one file into UnhideImages with the base name kept and a .png extension. For example,
-     * ".ZRPicLock/Trips/beach.img" becomes "UnhideImages/beach.png". Files from different folders
-     * with the same base name map to one target.
+     * ".ZRPicLock/Trips/beach.img" becomes "UnhideImages/beach.png", or "beach_1.png" when that
+     * name is taken.
      */
     public void UnhideFile(String filePath) {
         try {
@@ -346,6 +347,9 @@ public class ZRUnLockActivity extends AppCompatActivity {
                 dir.mkdirs();
             }
             File filMove = new File(dir.getAbsolutePath() + "/" + s + ".png");
+            for (int n = 1; filMove.exists(); n++) {
+                filMove = new File(dir.getAbsolutePath() + "/" + s + "_" + n + ".png");
+            }
             file.renameTo(filMove);
             // Make the restored picture visible to the gallery
             MediaScannerConnection
@@ -383,6 +387,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
             // The dialog views exist only after showHideDialog has run.
             if (txtViewPrgss != null && progressBarHiding != null) {
                 txtViewPrgss.setText(progress[0] + " / " + size);
+                progressBarHiding.setMax(Integer.parseInt(size));
                 progressBarHiding.setProgress(progress[0]);
             }
         }
@@ -393,10 +398,12 @@ public class ZRUnLockActivity extends AppCompatActivity {
                 // Recomputes the split from the current checks on the worker thread, so arrayList
                 // must not change while the task runs.
                 getSelectedPhotoPath();
+                size = String.valueOf(arrayHide.size());
                 for (int i = 0; i < arrayHide.size(); i++) {
                     // UnhideFile catches its own exceptions, so one failed file does not stop the
                     // rest.
                     UnhideFile(arrayHide.get(i));
+                    publishProgress(i + 1);
                 }
 
             } catch (Exception e) {
