@@ -235,8 +235,13 @@ public class ZRAllBckActivity extends AppCompatActivity {
 
                 } while (cur.moveToNext());
             }
-        } catch (Exception e) {
-            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (final Exception e) {
+            // The scan runs in the background task, so the message is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
             e.printStackTrace();
         } finally {
             if (cur != null) {

@@ -508,6 +508,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 	private class DeleteImage extends AsyncTask<String, Void, String> {
 		private  Dialog mmDialog;
 		private Context cTx;
+		private boolean deleted=true;
 
 		public DeleteImage(Context mTx)
 		{
@@ -515,20 +516,25 @@ public class ZRBPicActivity extends AppCompatActivity {
 		}
 
 		protected String doInBackground(String... path) {
-			try {
-				for(int i=0;i<arrayHide.size();i++){
+			// Each path has its own try; a file that cannot be deleted keeps its media store row.
+			for(int i=0;i<arrayHide.size();i++){
+				try {
 					String s=arrayHide.get(i);
 					File f=new File(s);
-					f.delete();
+					if(!f.delete()){
+						deleted=false;
+						continue;
+					}
 
 					Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					String mSelectionClause = MediaStore.Images.Media.DATA+"=?";
 					String MEDIA_DATA = String.valueOf(s);
 					String[] mSelectionArgs = { MEDIA_DATA };
 					getContentResolver().delete(uri, mSelectionClause, mSelectionArgs);
+				} catch (Exception e) {
+					deleted=false;
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 			return null;
 		}
@@ -562,7 +568,11 @@ public class ZRBPicActivity extends AppCompatActivity {
 				e.printStackTrace();
 			}
 			refreshListViewPrefrences();
-			Toast.makeText(ZRBPicActivity.this, getString(R.string.delSuccess),Toast.LENGTH_LONG).show();
+			// Pictures that could not be deleted come back with the album's reload.
+			if(!deleted){
+				new DataLoader(ZRBPicActivity.this).execute("");
+			}
+			Toast.makeText(ZRBPicActivity.this, getString(deleted ? R.string.delSuccess : R.string.delFailed),Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -186,6 +186,7 @@ public class ZRFActivity extends AppCompatActivity {
 			}
 
 		});
+		mInterstitial.loadAd(new AdRequest.Builder().build());
 
 		// A shared interstitial that is already loaded is shown right away, and it also counts as
 		// a shown ad.

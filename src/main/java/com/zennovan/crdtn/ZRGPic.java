@@ -474,27 +474,32 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
 
         private Context cTx;
         private Dialog mmDialog;
+        private boolean deleted = true;
 
         public DeleteImage(Context mTx) {
             cTx = mTx;
         }
 
         protected String doInBackground(String... urls) {
-            try {
-                for (int i = 0; i < arrayHide.size(); i++) {
+            for (int i = 0; i < arrayHide.size(); i++) {
+                try {
                     String path = arrayHide.get(i);
                     File fdelete = new File(path);
-                    fdelete.delete();
+                    if (!fdelete.delete()) {
+                        deleted = false;
+                        continue;
+                    }
                     Uri targetUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     String mSelectionClause = MediaStore.Images.Media.DATA + "=?";
                     String[] mSelectionArgs = {String.valueOf(path)};
-                    // The MediaStore row is removed by exact DATA path, even when File.delete
-                    // returned false.
+                    // The MediaStore row is removed by exact DATA path once the file is gone; a
+                    // file that cannot be deleted keeps its row.
                     getContentResolver().delete(
                             targetUri, mSelectionClause, mSelectionArgs);
+                } catch (Exception e) {
+                    deleted = false;
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
             return null;
         }
@@ -517,8 +522,8 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
                 mmDialog.cancel();
 
                 // Shows only the unchecked items, then nulls both work lists. The next action
-                // rebuilds them through getSelectedPhotoPath. The refresh flag and toast are
-                // issued whether or not anything changed.
+                // rebuilds them through getSelectedPhotoPath. The refresh flag is set whether or
+                // not anything changed. Pictures that could not be deleted come back with a reload.
                 if (arrayList.size() > 0) {
                     arrayList.clear();
                     arrayList.addAll(tempArrayList);
@@ -533,7 +538,10 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             }
 
             refreshListViewPrefrences();
-            Toast.makeText(ZRGPic.this, getString(R.string.delSuccess), Toast.LENGTH_LONG).show();
+            if (!deleted) {
+                new DataLoader(ZRGPic.this).execute("");
+            }
+            Toast.makeText(ZRGPic.this, getString(deleted ? R.string.delSuccess : R.string.delFailed), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -330,6 +330,7 @@ public class ZRRemovePic extends AppCompatActivity {
 	private class DeleteImage extends AsyncTask<String, Void, String> {
 		private Dialog mmDialog;
 		private Context cTx;
+		private boolean deleted = true;
 
 		public DeleteImage(Context ctx) {
 			cTx = ctx;
@@ -337,13 +338,16 @@ public class ZRRemovePic extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// One try wraps the whole loop, so the first exception ends it and later paths stay
-			// untouched.
-			try {
-				for (int i = 0; i < arrayHide.size(); i++) {
+			// Each path has its own try, so a failure is noted and the later paths are still
+			// deleted. A file that cannot be deleted keeps its media store entry.
+			for (int i = 0; i < arrayHide.size(); i++) {
+				try {
 					String path = arrayHide.get(i);
 					File d = new File(path);
-					d.delete();
+					if (!d.delete()) {
+						deleted = false;
+						continue;
+					}
 					// Also drop the file's entry from the media store
 					Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					// Audio.Media.DATA and Images.Media.DATA name the same _data column, so this
@@ -353,9 +357,10 @@ public class ZRRemovePic extends AppCompatActivity {
 					String[] mSelectionArgs = { String.valueOf(path) };
 					getContentResolver().delete(images, mSelectionClause,
 							mSelectionArgs);
+				} catch (Exception e) {
+					deleted = false;
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 
 			return null;
@@ -380,10 +385,10 @@ public class ZRRemovePic extends AppCompatActivity {
 				mmDialog.cancel();
 				// With an empty arrayList, the lists are left as they are. Nulling arrayHide and
 				// tempArrayList is fine for the next delete, since getSelectedPhotoPath recreates
-				// them.
+				// them. After a failure the folder is listed again, so what is left stays shown.
 				if (arrayList.size() > 0) {
 					arrayList.clear();
-					arrayList.addAll(tempArrayList);
+					arrayList.addAll(deleted ? tempArrayList : getImages(fName));
 					customImageArrayAdapter.notifyDataSetChanged();
 					tempArrayList.clear();
 					tempArrayList = null;
@@ -394,11 +399,11 @@ public class ZRRemovePic extends AppCompatActivity {
 				e.printStackTrace();
 			}
 
-			// Runs whether or not the delete loop threw, as does the success toast.
+			// Runs whether or not a delete failed; the toast tells which.
 			refreshListViewPrefrences();
 
 			Toast.makeText(ZRRemovePic.this,
-					getString(R.string.delSuccess), 1).show();
+					getString(deleted ? R.string.delSuccess : R.string.delFailed), 1).show();
 		}
 	}
 

@@ -54,6 +54,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
     private ProgressBar progressBarHiding = null;
 
     private AdView mAdView;
+    private AsyncTask<String, Integer, String> unhideTask;
 
     /**
      * Same ImageLoader setup as the delete screen: priority 3 (5 - 2), a 1,500,000-byte memory
@@ -160,6 +161,13 @@ public class ZRUnLockActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        // A running unhide finishes its moves but no longer touches this screen or its dialog.
+        if (unhideTask != null) {
+            unhideTask.cancel(false);
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         mAdView.destroy();
         super.onDestroy();
     }
@@ -262,8 +270,9 @@ public class ZRUnLockActivity extends AppCompatActivity {
                 case R.id.buttonUnHide:
                     getSelectedPhotoPath();
                     if (arrayHide.size() > 0) {
-                        // HideFile rebuilds the same split itself before moving anything.
-                        new HideFile().execute("");
+                        // HideFile rebuilds the same split itself, on the UI thread, before
+                        // moving anything.
+                        unhideTask = new HideFile().execute("");
                         break;
                     } else {
                         Toast.makeText(ZRUnLockActivity.this, getString(R.string.selectImage),
@@ -333,9 +342,9 @@ public class ZRUnLockActivity extends AppCompatActivity {
     /**
      * Moves one file into UnhideImages with the base name kept and a .png extension. For example,
      * ".ZRPicLock/Trips/beach.img" becomes "UnhideImages/beach.png", or "beach_1.png" when that
-     * name is taken.
+     * name is taken. Returns whether the file was moved.
      */
-    public void UnhideFile(String filePath) {
+    public boolean UnhideFile(String filePath) {
         try {
             File file = new File(filePath);
             String s = file.getName().substring(0,
@@ -350,7 +359,9 @@ public class ZRUnLockActivity extends AppCompatActivity {
             for (int n = 1; filMove.exists(); n++) {
                 filMove = new File(dir.getAbsolutePath() + "/" + s + "_" + n + ".png");
             }
-            file.renameTo(filMove);
+            if (!file.renameTo(filMove)) {
+                return false;
+            }
             // Make the restored picture visible to the gallery
             MediaScannerConnection
                     .scanFile(
@@ -362,9 +373,11 @@ public class ZRUnLockActivity extends AppCompatActivity {
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
                             });
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -374,10 +387,14 @@ public class ZRUnLockActivity extends AppCompatActivity {
     private class HideFile extends AsyncTask<String, Integer, String> {
 
         private String size = null;
+        private boolean unhidden = true;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The split is taken from the current checks on the UI thread, so the worker thread
+            // only reads arrayHide.
+            getSelectedPhotoPath();
             showHideDialog();
         }
 
@@ -395,14 +412,13 @@ public class ZRUnLockActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                // Recomputes the split from the current checks on the worker thread, so arrayList
-                // must not change while the task runs.
-                getSelectedPhotoPath();
                 size = String.valueOf(arrayHide.size());
                 for (int i = 0; i < arrayHide.size(); i++) {
                     // UnhideFile catches its own exceptions, so one failed file does not stop the
                     // rest.
-                    UnhideFile(arrayHide.get(i));
+                    if (!UnhideFile(arrayHide.get(i))) {
+                        unhidden = false;
+                    }
                     publishProgress(i + 1);
                 }
 
@@ -417,15 +433,17 @@ public class ZRUnLockActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // dialog is the field that showHideDialog filled for this task.
             dialog.dismiss();
-            // Keeps only unchecked items in the grid; an empty list leaves it unchanged.
+            // Keeps only unchecked items in the grid; an empty list leaves it unchanged. After a
+            // failure the folder is listed again, so what is left stays shown.
             if (arrayList.size() > 0) {
                 arrayList.clear();
-                arrayList.addAll(tempArrayList);
+                arrayList.addAll(unhidden ? tempArrayList : getImages(fName));
                 customImageArrayAdapter.notifyDataSetChanged();
             }
             customImageArrayAdapter.notifyDataSetChanged();
             index = 0;
-            Toast.makeText(ZRUnLockActivity.this, getString(R.string.unhideSuccess),
+            Toast.makeText(ZRUnLockActivity.this,
+                    getString(unhidden ? R.string.unhideSuccess : R.string.unhideFailed),
                     Toast.LENGTH_SHORT).show();
         }
     }
