@@ -61,6 +61,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 	private TextView txtViewPrgss=null;
 	private ProgressBar progressBarHiding=null;
 	private Dialog dialog=null;
+	private HideFilesTask hideTask=null;
 	
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration config=new ImageLoaderConfiguration.Builder(context)
@@ -170,6 +171,13 @@ public class ZRBPicActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onDestroy() {
+		// A running hide finishes its moves but no longer touches this screen or its dialog.
+		if(hideTask!=null){
+			hideTask.cancel(false);
+		}
+		if(dialog!=null){
+			dialog.dismiss();
+		}
 		mAdView.destroy();
 		super.onDestroy();
 	}
@@ -206,7 +214,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 				getSelectedImage();
 				if(arrayHide.size()>0)
 				{
-					HideFilesTask hideTask=new HideFilesTask();
+					hideTask=new HideFilesTask();
 					hideTask.execute();
 				}
 

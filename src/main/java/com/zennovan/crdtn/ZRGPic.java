@@ -59,6 +59,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
     private ProgressBar progressBarHiding = null;
     private AdView mAdView;
     Dialog dialog;
+    private AsyncTask<String, Integer, String> hideTask;
     private ArrayList<ZRPicIf> arrayList = null;
     private ArrayList<ZRPicIf> tempArrayList = null;
     Cursor cursor;
@@ -215,6 +216,13 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
 
     @Override
     protected void onDestroy() {
+        // A running hide finishes its moves but no longer touches this screen or its dialog.
+        if (hideTask != null) {
+            hideTask.cancel(false);
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         mAdView.destroy();
         super.onDestroy();
     }
@@ -233,7 +241,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             case R.id.buttonHide1:
                 getSelectedPhotoPath();
                 if (arrayHide.size() > 0) {
-                    new HideFile().execute("");
+                    hideTask = new HideFile().execute("");
                 } else {
                     Toast.makeText(ZRGPic.this, getString(R.string.selectImage), Toast.LENGTH_LONG).show();
                 }
