@@ -292,9 +292,8 @@ public class ZRRemovePic extends AppCompatActivity {
 				}
 				break;
 			} else {
-				// 1 is the value of Toast.LENGTH_LONG.
 				Toast.makeText(ZRRemovePic.this,
-						getString(R.string.selectImage), 1).show();
+						getString(R.string.selectImage), Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -403,7 +402,7 @@ public class ZRRemovePic extends AppCompatActivity {
 			refreshListViewPrefrences();
 
 			Toast.makeText(ZRRemovePic.this,
-					getString(deleted ? R.string.delSuccess : R.string.delFailed), 1).show();
+					getString(deleted ? R.string.delSuccess : R.string.delFailed), Toast.LENGTH_LONG).show();
 		}
 	}
 

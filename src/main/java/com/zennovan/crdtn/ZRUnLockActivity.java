@@ -276,7 +276,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
                         break;
                     } else {
                         Toast.makeText(ZRUnLockActivity.this, getString(R.string.selectImage),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     }
                     break;
 

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -25,6 +26,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -140,7 +142,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
     public boolean permissionsEnabled(Activity context, String[] permissionsList) {
         int count = 0;
         for (int index = 0; index < permissionsList.length; index++) {
-            if (ContextCompat.checkSelfPermission(context, permissionsList[index]) == 0) {
+            if (ContextCompat.checkSelfPermission(context, permissionsList[index]) == PackageManager.PERMISSION_GRANTED) {
                 count++;
             }
         }
@@ -148,7 +150,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
             return true;
         }
 
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Please allow all permission", -2)
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Please allow all permission", Snackbar.LENGTH_INDEFINITE)
                 .setAction("Allow", new View.OnClickListener() {
                     public void onClick(View view) {
 
@@ -159,7 +161,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
                 });
         View snackbarView = snackbar.getView();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
-        params.gravity = 48;
+        params.gravity = Gravity.TOP;
         snackbarView.setLayoutParams(params);
         snackbar.show();
         return false;
@@ -451,7 +453,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
         protected Void doInBackground(Void... arg0) {
 
             try {
-                String tempStr = getSharedPreferences("emailForSendingMail", 0).getString("emailForSendingMail", "");
+                String tempStr = getSharedPreferences("emailForSendingMail", MODE_PRIVATE).getString("emailForSendingMail", "");
                 ZRGMailSender sender = new ZRGMailSender("sender@mailer.example", System.getProperty("mail.smtp.password"));
                 sender.sendMail("Photo Locker",
                         "Your Photo Locker password is :" + pass,

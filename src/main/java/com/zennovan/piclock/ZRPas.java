@@ -49,7 +49,7 @@ public class ZRPas extends AppCompatActivity {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         database.execSQL("INSERT OR REPLACE INTO AdminPass(PID,Pass,EmailID) VALUES(1,?,?)", new Object[]{pass, email});
         database.close();
-        getSharedPreferences("emailForSendingMail", 0).edit().putString("emailForSendingMail", email).commit();
+        getSharedPreferences("emailForSendingMail", MODE_PRIVATE).edit().putString("emailForSendingMail", email).commit();
         startActivity(new Intent(this, ZRFActivity.class));
         finish();
     }
