@@ -52,9 +52,9 @@ public class ZRMyArrayAdapter extends ArrayAdapter<ZRPicI> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.activity_rr, null);
             holder = new ViewHolder();
-            holder.folderName = (TextView) convertView.findViewById(R.id.textView1);
-            holder.count = (TextView) convertView.findViewById(R.id.textView2);
-            holder.box = (CheckBox) convertView.findViewById(R.id.checkBox);
+            holder.folderName = convertView.findViewById(R.id.textView1);
+            holder.count = convertView.findViewById(R.id.textView2);
+            holder.box = convertView.findViewById(R.id.checkBox);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

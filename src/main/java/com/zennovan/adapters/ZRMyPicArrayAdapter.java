@@ -63,8 +63,8 @@ public class ZRMyPicArrayAdapter extends ArrayAdapter<ZRPicIf> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.activity_rl, null);
             holder = new ViewHolder();
-            holder.imgThumb = (ImageView) convertView.findViewById(R.id.imageViewThumb);
-            holder.imgCheck = (ImageView) convertView.findViewById(R.id.imageViewCheck);
+            holder.imgThumb = convertView.findViewById(R.id.imageViewThumb);
+            holder.imgCheck = convertView.findViewById(R.id.imageViewCheck);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

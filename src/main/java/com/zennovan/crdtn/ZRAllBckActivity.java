@@ -52,7 +52,7 @@ public class ZRAllBckActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             this.setContentView(R.layout.activity_bkt);
             AdInit.adjustAdContainer(this);
-            mAdView = (AdView) this.findViewById(R.id.adView);
+            mAdView = this.findViewById(R.id.adView);
             mAdView.loadAd(new AdRequest.Builder().build());
 
             ActionBar actionBar = getSupportActionBar();
@@ -66,7 +66,7 @@ public class ZRAllBckActivity extends AppCompatActivity {
                     .cacheOnDisc(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
-            listView = (ListView) findViewById(R.id.listViewForBucket);
+            listView = findViewById(R.id.listViewForBucket);
             albumList = new ArrayList<ZRPicFolder>();
 
             // The folder info is passed on to every activity started from here.
@@ -320,9 +320,9 @@ public class ZRAllBckActivity extends AppCompatActivity {
                     if (convertView == null) {
                         convertView = mInflater.inflate(R.layout.activity_i, null);
                         holder = new ViewHolder();
-                        holder.imageView = (ImageView) convertView.findViewById(R.id.imageViewBicket1);
-                        holder.textView = (TextView) convertView.findViewById(R.id.textViewBucket1);
-                        holder.p_count = (TextView) convertView.findViewById(R.id.textViewBucket2);
+                        holder.imageView = convertView.findViewById(R.id.imageViewBicket1);
+                        holder.textView = convertView.findViewById(R.id.textViewBucket1);
+                        holder.p_count = convertView.findViewById(R.id.textViewBucket2);
                         convertView.setTag(holder);
                     } else {
                         holder = (ViewHolder) convertView.getTag();

@@ -83,14 +83,14 @@ public class ZRBPicActivity extends AppCompatActivity {
 			setContentView(R.layout.activity_gi);
 			AdInit.adjustAdContainer(this);
 
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder()
 					.build();
 			mAdView.loadAd(adRequest);
 
 			ActionBar actionBar = getSupportActionBar();
 			actionBar.show();
-			listView=(GridView)findViewById(R.id.gridViewGallery1);
+			listView=findViewById(R.id.gridViewGallery1);
 			initImageLoader(getApplicationContext());
 			options=new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.ic_all_bg)
@@ -288,9 +288,9 @@ public class ZRBPicActivity extends AppCompatActivity {
 		final Dialog dialogFolderDelete= new Dialog(ZRBPicActivity.this);
 		dialogFolderDelete.setContentView(R.layout.activiy_fda);
 		dialogFolderDelete.setTitle(getString(R.string.del));
-		Button dialogbtnCancelDelete=(Button) dialogFolderDelete.findViewById(R.id.dialodButtonCancelDeleteAlert);
-		Button dialogbtnOkDelete=(Button) dialogFolderDelete.findViewById(R.id.dialogButtonOKDeleteAlert);
-		dialogDeleteCheckBox=(CheckBox) dialogFolderDelete.findViewById(R.id.checkBox1DeleteAlert);
+		Button dialogbtnCancelDelete=dialogFolderDelete.findViewById(R.id.dialodButtonCancelDeleteAlert);
+		Button dialogbtnOkDelete=dialogFolderDelete.findViewById(R.id.dialogButtonOKDeleteAlert);
+		dialogDeleteCheckBox=dialogFolderDelete.findViewById(R.id.checkBox1DeleteAlert);
 		dialogDeleteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
@@ -380,9 +380,9 @@ public class ZRBPicActivity extends AppCompatActivity {
 		dialog = new Dialog(ZRBPicActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.activity_dlg_lyt);
-		Button btnCancel=(Button)dialog.findViewById(R.id.button__canl_hide);
-		txtViewPrgss=(TextView)dialog.findViewById(R.id.textViewPrgrss);
-		progressBarHiding=(ProgressBar)dialog.findViewById(R.id.progressBarHiding) ;
+		Button btnCancel=dialog.findViewById(R.id.button__canl_hide);
+		txtViewPrgss=dialog.findViewById(R.id.textViewPrgrss);
+		progressBarHiding=dialog.findViewById(R.id.progressBarHiding) ;
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

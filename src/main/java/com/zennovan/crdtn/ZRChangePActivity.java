@@ -26,9 +26,9 @@ public class ZRChangePActivity extends AppCompatActivity {
 			setContentView(R.layout.activity_up);
 			ActionBar actionBar = getSupportActionBar();
 			actionBar.show();
-			editText=(EditText)findViewById(R.id.oldPass);
-			editText2=(EditText)findViewById(R.id.newPass);
-			editText3=(EditText)findViewById(R.id.confPass);
+			editText=findViewById(R.id.oldPass);
+			editText2=findViewById(R.id.newPass);
+			editText3=findViewById(R.id.confPass);
 			old=editText.getText().toString();
 			newP= editText2.getText().toString();
 			conP=editText3.getText().toString();

@@ -122,7 +122,7 @@ public class ZRFActivity extends AppCompatActivity {
 	private void initUI() {
 		AdInit.adjustAdContainer(this);
 
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		ActionBar actionbar = getSupportActionBar();
 		actionbar.show();
 		initImageLoader(getApplicationContext());
@@ -162,7 +162,7 @@ public class ZRFActivity extends AppCompatActivity {
 			}
 
 		});
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		mAdView.loadAd(adRequest);
@@ -341,7 +341,7 @@ public class ZRFActivity extends AppCompatActivity {
 		alert11.show();
 		alert11.setCancelable(false);
 
-		TextView text = (TextView) alert11.findViewById(android.R.id.message);
+		TextView text = alert11.findViewById(android.R.id.message);
 		// The link movement method is what makes the URLSpan clickable. The message view exists
 		// only after show(), which is why this runs afterwards.
 		text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -487,10 +487,10 @@ public class ZRFActivity extends AppCompatActivity {
 		dialogFolderDelete.setContentView(R.layout.activiy_fda);
 		dialogFolderDelete.setTitle(getString(R.string.delFolder));
 
-		Button dialogbtnCancelDelete = (Button) dialogFolderDelete.findViewById(R.id.dialodButtonCancelDeleteAlert);
-		Button dialogbtnOkDelete = (Button) dialogFolderDelete.findViewById(R.id.dialogButtonOKDeleteAlert);
+		Button dialogbtnCancelDelete = dialogFolderDelete.findViewById(R.id.dialodButtonCancelDeleteAlert);
+		Button dialogbtnOkDelete = dialogFolderDelete.findViewById(R.id.dialogButtonOKDeleteAlert);
 
-		dialogDeleteCheckBox = (CheckBox) dialogFolderDelete.findViewById(R.id.checkBox1DeleteAlert);
+		dialogDeleteCheckBox = dialogFolderDelete.findViewById(R.id.checkBox1DeleteAlert);
 
 		dialogbtnCancelDelete.setOnClickListener(new View.OnClickListener() {
 
@@ -605,8 +605,8 @@ public class ZRFActivity extends AppCompatActivity {
 		dialog.setContentView(R.layout.activity_foldr_cte);
 		dialog.setTitle(getString(R.string.createnewFolder));
 
-		final EditText editTextDialog = (EditText) dialog.findViewById(R.id.editTextfolder);
-		Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+		final EditText editTextDialog = dialog.findViewById(R.id.editTextfolder);
+		Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
 
 		dialogButton.setOnClickListener(new OnClickListener() {
 
@@ -668,7 +668,7 @@ public class ZRFActivity extends AppCompatActivity {
 				}
 			}
 		});
-		Button buttonkkkk = (Button) dialog.findViewById(R.id.buttonkkkk1);
+		Button buttonkkkk = dialog.findViewById(R.id.buttonkkkk1);
 		buttonkkkk.setOnClickListener(new OnClickListener() {
 
 			@Override

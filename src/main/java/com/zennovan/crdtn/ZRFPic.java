@@ -77,7 +77,7 @@ public class ZRFPic extends AppCompatActivity {
 
 
 			initImageLoader(getApplicationContext());
-			gridView = (GridView)findViewById(R.id.gridView_im);
+			gridView = findViewById(R.id.gridView_im);
 			
 				
 			// When the extra is absent, arrayList stays empty and the grid shows no pictures.
@@ -113,7 +113,7 @@ public class ZRFPic extends AppCompatActivity {
 				}
 			});
 			
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 
 		    AdRequest adRequest = new AdRequest.Builder()
 		        .build();
@@ -377,7 +377,7 @@ public class ZRFPic extends AppCompatActivity {
 				convertView = inflater.inflate(R.layout.activity_ih, null);
 				holder = new ViewHolder();
 				
-				holder.imgThumb = (ImageView) convertView
+				holder.imgThumb = convertView
 						.findViewById(R.id.imageViewHide);
 				convertView.setTag(holder);
 			} else {

@@ -93,7 +93,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_gi);
             AdInit.adjustAdContainer(this);
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
@@ -116,7 +116,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
                     .cacheOnDisc(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
-            gridView = (GridView) findViewById(R.id.gridViewGallery1);
+            gridView = findViewById(R.id.gridViewGallery1);
 
             // fname names the subfolder under ".ZRPicLock" that hidden files go into. It is also
             // handed back to the other screens.
@@ -304,9 +304,9 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
         final Dialog dialogFolderDelete = new Dialog(ZRGPic.this);
         dialogFolderDelete.setContentView(R.layout.activiy_fda);
         dialogFolderDelete.setTitle(getString(R.string.del));
-        Button dialogbtnCancelDelete = (Button) dialogFolderDelete.findViewById(R.id.dialodButtonCancelDeleteAlert);
-        Button dialogbtnOkDelete = (Button) dialogFolderDelete.findViewById(R.id.dialogButtonOKDeleteAlert);
-        dialogDeleteCheckBox = (CheckBox) dialogFolderDelete.findViewById(R.id.checkBox1DeleteAlert);
+        Button dialogbtnCancelDelete = dialogFolderDelete.findViewById(R.id.dialodButtonCancelDeleteAlert);
+        Button dialogbtnOkDelete = dialogFolderDelete.findViewById(R.id.dialogButtonOKDeleteAlert);
+        dialogDeleteCheckBox = dialogFolderDelete.findViewById(R.id.checkBox1DeleteAlert);
         dialogDeleteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checkedValue) {
@@ -667,10 +667,10 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             dialog = new Dialog(ZRGPic.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.activity_dlg_lyt);
-            Button btnCancel = (Button) dialog
+            Button btnCancel = dialog
                     .findViewById(R.id.button__canl_hide);
-            txtViewPrgss = (TextView) dialog.findViewById(R.id.textViewPrgrss);
-            progressBarHiding = (ProgressBar) dialog
+            txtViewPrgss = dialog.findViewById(R.id.textViewPrgrss);
+            progressBarHiding = dialog
                     .findViewById(R.id.progressBarHiding);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -86,7 +86,7 @@ public class ZRRemovePic extends AppCompatActivity {
 			setContentView(R.layout.activity_dlt);
 
 			AdInit.adjustAdContainer(ZRRemovePic.this);
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 
@@ -94,7 +94,7 @@ public class ZRRemovePic extends AppCompatActivity {
 			actionBar.show();
 			initImageLoader(getApplicationContext());
 
-			gridView = (GridView) findViewById(R.id.gridView_im);
+			gridView = findViewById(R.id.gridView_im);
 			Intent intent = getIntent();
 			fName = intent.getStringExtra("FolderNameInfo");
 
@@ -411,12 +411,12 @@ public class ZRRemovePic extends AppCompatActivity {
 		final Dialog dialogFolderDelete = new Dialog(ZRRemovePic.this);
 		dialogFolderDelete.setContentView(R.layout.activiy_fda);
 		dialogFolderDelete.setTitle("Are you sure to delete?");
-		Button dialogbtnCancelDelete = (Button) dialogFolderDelete
+		Button dialogbtnCancelDelete = dialogFolderDelete
 				.findViewById(R.id.dialodButtonCancelDeleteAlert);
-		Button dialogbtnOkDelete = (Button) dialogFolderDelete
+		Button dialogbtnOkDelete = dialogFolderDelete
 				.findViewById(R.id.dialogButtonOKDeleteAlert);
 
-		dialogDeleteCheckBox = (CheckBox) dialogFolderDelete
+		dialogDeleteCheckBox = dialogFolderDelete
 				.findViewById(R.id.checkBox1DeleteAlert);
 		dialogDeleteCheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

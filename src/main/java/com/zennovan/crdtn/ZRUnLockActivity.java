@@ -85,7 +85,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
             setContentView(R.layout.activity_lk);
 
             AdInit.adjustAdContainer(this);
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
@@ -93,7 +93,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
             actionBar.show();
             initImageLoader(getApplicationContext());
 
-            gridView = (GridView) findViewById(R.id.gridView_im);
+            gridView = findViewById(R.id.gridView_im);
             Intent intent = getIntent();
             fName = intent.getStringExtra("FolderNameInfo");
 
@@ -318,11 +318,11 @@ public class ZRUnLockActivity extends AppCompatActivity {
             dialog = new Dialog(ZRUnLockActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.activity_dlg_lock);
-            Button btnCancel = (Button) dialog
+            Button btnCancel = dialog
                     .findViewById(R.id.button__canl_hide);
 
-            txtViewPrgss = (TextView) dialog.findViewById(R.id.textViewPrgrss);
-            progressBarHiding = (ProgressBar) dialog
+            txtViewPrgss = dialog.findViewById(R.id.textViewPrgrss);
+            progressBarHiding = dialog
                     .findViewById(R.id.progressBarHiding);
 
             btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ public class AdInit {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         boolean isLarege  = new AdsSet().isLargeScreen(activity);
-        FrameLayout frameLayout = (FrameLayout)activity.findViewById(R.id.frmAdContainer);
+        FrameLayout frameLayout = activity.findViewById(R.id.frmAdContainer);
         ViewGroup.MarginLayoutParams viewParams = (ViewGroup.MarginLayoutParams)frameLayout.getLayoutParams();
 
         if(isLarege)

@@ -31,7 +31,7 @@ public class MApps extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mapps);
-        listView = (ListView)findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
 
         list = new ArrayList<MyAppsInfo>();
 
@@ -131,8 +131,8 @@ public class MApps extends AppCompatActivity {
                 LayoutInflater layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.row_mapps, null);
                 holder = new ViewHolder();
-                holder.txtNme = (TextView)convertView.findViewById(R.id.textView1);
-                holder.imgView = (ImageView)convertView.findViewById(R.id.imageView1);
+                holder.txtNme = convertView.findViewById(R.id.textView1);
+                holder.imgView = convertView.findViewById(R.id.imageView1);
                 convertView.setTag(holder);
             }
             else

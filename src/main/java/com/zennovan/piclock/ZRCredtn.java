@@ -85,9 +85,9 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
     private void initUI() {
         Singelton.getInstance().initIntesrtial(this);
 
-        editText = (EditText) findViewById(R.id.editText1);
-        gridView = (GridView) findViewById(R.id.gridView_im);
-        textViewHint = (TextView) findViewById(R.id.textViewHint);
+        editText = findViewById(R.id.editText1);
+        gridView = findViewById(R.id.gridView_im);
+        textViewHint = findViewById(R.id.textViewHint);
         pass = getPassWord();
         if (pass.length() <= 0) {
             textViewHint.setText("Create Password (4 - 8 digit)");
@@ -187,7 +187,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
         AlertDialog alert11 = builder1.create();
         alert11.show();
         alert11.setCancelable(false);
-        TextView textView = (TextView) alert11.findViewById(android.R.id.message);
+        TextView textView = alert11.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(buildString(), TextView.BufferType.SPANNABLE);
 

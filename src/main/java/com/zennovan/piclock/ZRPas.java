@@ -29,7 +29,7 @@ public class ZRPas extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pas);
         pass = getIntent().getStringExtra("Password");
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
+        editTextEmail = findViewById(R.id.editTextEmail);
         // The device's first e-mail account is offered; this is what GET_ACCOUNTS is asked for.
         for (Account account : AccountManager.get(this).getAccounts()) {
             if (Patterns.EMAIL_ADDRESS.matcher(account.name).matches()) {
