@@ -59,7 +59,6 @@ public class ZRMyPicArrayAdapter extends ArrayAdapter<ZRPicIf> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-        ViewHolder thumbHolder ;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.activity_rl, null);
             holder = new ViewHolder();
@@ -72,20 +71,19 @@ public class ZRMyPicArrayAdapter extends ArrayAdapter<ZRPicIf> {
         // The click listener reads the index from imgCheck's tag when tapped rather than capturing
         // position. A recycled row therefore toggles the item it currently shows, as long as the
         // tag is rebound below on every call.
-        thumbHolder = holder;
         holder.imgThumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = (int) thumbHolder.imgCheck.getTag();
+                int index = (int) holder.imgCheck.getTag();
                 if (imageInfos.get(index).isCheck()) {
                     imageInfos.get(index).setCheck(false);
-                    thumbHolder.imgCheck.setVisibility(View.INVISIBLE);
+                    holder.imgCheck.setVisibility(View.INVISIBLE);
                     // Refreshes all visible rows so every check overlay matches its item's flag
                     // again.
                     notifyDataSetChanged();
                 } else {
                     imageInfos.get(index).setCheck(true);
-                    thumbHolder.imgCheck.setVisibility(View.VISIBLE);
+                    holder.imgCheck.setVisibility(View.VISIBLE);
                     notifyDataSetChanged();
                 }
             }

@@ -191,7 +191,6 @@ public class ZRAllBckActivity extends AppCompatActivity {
             if (cur.moveToFirst()) {
                 String buckets;
                 ZRPicFolder picFolder = null;
-                ArrayList<String> img_list = new ArrayList();
                 int bucketColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                 int columnIndx = (cur.getColumnIndex(MediaStore.Images.Media.DATA));
                 // Images are grouped by bucket display name only, so two directories with the same
@@ -313,47 +312,43 @@ public class ZRAllBckActivity extends AppCompatActivity {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             try {
-                try {
-                    ViewHolder holder;
-                    System.out.println("");
-                    ZRPicFolder p_album = albumList.get(position);
-                    if (convertView == null) {
-                        convertView = mInflater.inflate(R.layout.activity_i, null);
-                        holder = new ViewHolder();
-                        holder.imageView = convertView.findViewById(R.id.imageViewBicket1);
-                        holder.textView = convertView.findViewById(R.id.textViewBucket1);
-                        holder.p_count = convertView.findViewById(R.id.textViewBucket2);
-                        convertView.setTag(holder);
-                    } else {
-                        holder = (ViewHolder) convertView.getTag();
-                    }
-                    String name = p_album.getFolderName();
-                    if (name != null || name != "") {
-                        holder.textView.setText(name);
-                    }
-                    if (name == null || name.equals("")) {
-                        holder.textView.setText("XYZ");
-                    }
-                    ArrayList<String> image_list = p_album.getVideoCount();
-                    int count = image_list.size();
-                    String countStr = String.valueOf(count);
-                    holder.p_count.setText(countStr + " Photos");
-                    if (p_album.isIs_default_image()) {
-                        // Element 0 is the first cursor row seen for this bucket.
-                        String url = image_list.get(0);
-                        String pathstr = "file://";
-                        pathstr += url;
-
-                        imageLoader.displayImage(pathstr, holder.imageView, options);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                ViewHolder holder;
+                System.out.println("");
+                ZRPicFolder p_album = albumList.get(position);
+                if (convertView == null) {
+                    convertView = mInflater.inflate(R.layout.activity_i, null);
+                    holder = new ViewHolder();
+                    holder.imageView = convertView.findViewById(R.id.imageViewBicket1);
+                    holder.textView = convertView.findViewById(R.id.textViewBucket1);
+                    holder.p_count = convertView.findViewById(R.id.textViewBucket2);
+                    convertView.setTag(holder);
+                } else {
+                    holder = (ViewHolder) convertView.getTag();
                 }
-                return convertView;
-            } catch (Throwable e) {
-                throw e;
+                String name = p_album.getFolderName();
+                if (name != null || name != "") {
+                    holder.textView.setText(name);
+                }
+                if (name == null || name.equals("")) {
+                    holder.textView.setText("XYZ");
+                }
+                ArrayList<String> image_list = p_album.getVideoCount();
+                int count = image_list.size();
+                String countStr = String.valueOf(count);
+                holder.p_count.setText(countStr + " Photos");
+                if (p_album.isIs_default_image()) {
+                    // Element 0 is the first cursor row seen for this bucket.
+                    String url = image_list.get(0);
+                    String pathstr = "file://";
+                    pathstr += url;
+
+                    imageLoader.displayImage(pathstr, holder.imageView, options);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        }
+            return convertView;
+    }
     }
 
     static class ViewHolder {

@@ -104,8 +104,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 			.build();
 			fname=getIntent().getStringExtra("FolderNameInfo");
 			arrayListVideosPath=getIntent().getStringArrayListExtra("VideoListArray");
-			DataLoader dataLoader=new DataLoader(this);
-			dataLoader.execute("");
+			new DataLoader(this).execute("");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -267,8 +266,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 						showAlertForpermission();
 					}
 					else {
-						DeleteImage di1=new DeleteImage(this);
-						di1.execute("");
+						new DeleteImage(this).execute("");
 					}
 				}else {
 					Toast.makeText(this, getString(R.string.selectImage), Toast.LENGTH_LONG).show();
@@ -317,8 +315,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				DeleteImage di1=new DeleteImage(ZRBPicActivity.this);
-				di1.execute("");
+				new DeleteImage(ZRBPicActivity.this).execute("");
 				dialogFolderDelete.dismiss();
 			}
 		});
@@ -342,8 +339,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 
 	private boolean savePreferencesIsToShowDialog() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZRBPicActivity.this);
-		boolean silent = prefs.getBoolean("isToDialog",false);
-		return silent;
+		return prefs.getBoolean("isToDialog",false);
 	}
 	
 	
@@ -367,8 +363,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 		}
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String mSelectionClause = MediaStore.Images.Media.DATA+"=?";
-		String MEDIA_DATA = String.valueOf(file.getAbsolutePath());
-		String[] mSelectionArgs = { MEDIA_DATA };
+		String[] mSelectionArgs = { file.getAbsolutePath() };
 		getContentResolver().delete(uri, mSelectionClause, mSelectionArgs);
 		return true;
 	}
@@ -536,8 +531,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 
 					Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					String mSelectionClause = MediaStore.Images.Media.DATA+"=?";
-					String MEDIA_DATA = String.valueOf(s);
-					String[] mSelectionArgs = { MEDIA_DATA };
+					String[] mSelectionArgs = { s };
 					getContentResolver().delete(uri, mSelectionClause, mSelectionArgs);
 				} catch (Exception e) {
 					deleted=false;

@@ -244,9 +244,7 @@ public class ZRFActivity extends AppCompatActivity {
 				folder_details = getListFolder();
 				customArrayAdapter = new ZRMyArrayAdapter(this, R.layout.activity_rr, folder_details);
 				listView.setAdapter(customArrayAdapter);
-				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-				boolean resetRefresh = false;
-				sp.edit().putBoolean("RefreshListView", resetRefresh).commit();
+				pref.edit().putBoolean("RefreshListView", false).commit();
 
 			}
 		}
@@ -325,9 +323,6 @@ public class ZRFActivity extends AppCompatActivity {
 
 	private void showPermissionAlert() {
 
-		SpannableStringBuilder sp = new SpannableStringBuilder();
-		sp.append("PERMISSIONS REQUIRED");
-
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 		builder1.setMessage(buildString());
 		builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -351,27 +346,24 @@ public class ZRFActivity extends AppCompatActivity {
 	private SpannableStringBuilder buildString() {
 		SpannableStringBuilder sp1 = new SpannableStringBuilder();
 		sp1.append("PERMISSIONS REQUIRED");
-		StyleSpan bs = new StyleSpan(Typeface.BOLD);
-		sp1.setSpan(bs, 0, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp1.setSpan(new StyleSpan(Typeface.BOLD), 0, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp1.append("\n");
 		sp1.append("Photo Locker access to the following.");
 		sp1.append("\n");
 		sp1.append("\n");
 
 		sp1.append("Access Accounts");
-		StyleSpan iss = new StyleSpan(Typeface.BOLD_ITALIC);
 		// The 15 is the length of "Access Accounts", so only that heading is bold italic. It must
 		// change with the text.
-		sp1.setSpan(iss, sp1.length() - 15, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp1.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), sp1.length() - 15, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp1.append("\n");
 		sp1.append("Allowing Photo Locker to access your accounts, to send your newly created or forgotten password.");
 		sp1.append("\n");
 		sp1.append("\n");
 
 		sp1.append("Media & Storage");
-		StyleSpan iss1 = new StyleSpan(Typeface.BOLD_ITALIC);
 		// The 15 is the length of "Media & Storage" (5 + 3 + 7).
-		sp1.setSpan(iss1, sp1.length() - 15, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp1.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), sp1.length() - 15, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp1.append("\n");
 		sp1.append("Allowing Photo Locker to access your SD Card to save your hidden photos, and view or play in future.");
 
@@ -508,15 +500,7 @@ public class ZRFActivity extends AppCompatActivity {
 				// false. Unticking turns them back on.
 				if (isChecked == true) {
 					savePreferences(isChecked);
-					SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ZRFActivity.this);
-					boolean delPreference = true;
-					if (delPreference == true) {
-						preferences.edit().putBoolean("chk_del_folder", false).commit();
-					}
-
-					else {
-						preferences.edit().putBoolean("chk_del_folder", true).commit();
-					}
+					PreferenceManager.getDefaultSharedPreferences(ZRFActivity.this).edit().putBoolean("chk_del_folder", false).commit();
 
 				} else {
 					PreferenceManager.getDefaultSharedPreferences(ZRFActivity.this).edit().putBoolean("chk_del_folder", true).commit();
@@ -588,8 +572,7 @@ public class ZRFActivity extends AppCompatActivity {
 	}
 
 	private boolean savePreferencesIsToShowDialog() {
-		boolean isToDialog = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isToDialog", false);
-		return isToDialog;
+		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isToDialog", false);
 
 	}
 

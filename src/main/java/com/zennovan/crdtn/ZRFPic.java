@@ -232,8 +232,7 @@ public class ZRFPic extends AppCompatActivity {
 			break;
 
 		case android.R.id.home:
-           Intent x=new Intent(this,ZRFActivity.class);
-           startActivity(x);
+           startActivity(new Intent(this,ZRFActivity.class));
             break;
 
 		default:

@@ -361,8 +361,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // use getBoolean method to fetch data and provide default value if not present.
         // In this case the default value is false.
-        boolean isToShowDialog = preferences.getBoolean("isToDialog", false);
-        return isToShowDialog;
+        return preferences.getBoolean("isToDialog", false);
     }
 
     /**
@@ -499,7 +498,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
                     }
                     Uri targetUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     String mSelectionClause = MediaStore.Images.Media.DATA + "=?";
-                    String[] mSelectionArgs = {String.valueOf(path)};
+                    String[] mSelectionArgs = {path};
                     // The MediaStore row is removed by exact DATA path once the file is gone; a
                     // file that cannot be deleted keeps its row.
                     getContentResolver().delete(
@@ -582,8 +581,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             }
             Uri targetUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String mSelectionClause = MediaStore.Images.Media.DATA + "=?";
-            String[] mSelectionArgs = {String
-                    .valueOf(file.getAbsolutePath())};
+            String[] mSelectionArgs = {file.getAbsolutePath()};
             getContentResolver().delete(targetUri, mSelectionClause,
                     mSelectionArgs);
             return true;

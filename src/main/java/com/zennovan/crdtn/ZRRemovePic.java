@@ -353,7 +353,7 @@ public class ZRRemovePic extends AppCompatActivity {
 					// removes the image row whose stored path equals the deleted file.
 					String mSelectionClause = MediaStore.Audio.Media.DATA
 							+ "=?";
-					String[] mSelectionArgs = { String.valueOf(path) };
+					String[] mSelectionArgs = { path };
 					getContentResolver().delete(images, mSelectionClause,
 							mSelectionArgs);
 				} catch (Exception e) {
@@ -469,10 +469,8 @@ public class ZRRemovePic extends AppCompatActivity {
 		SharedPreferences prefRefreshListView = PreferenceManager
 				.getDefaultSharedPreferences(ZRRemovePic.this);
 
-		boolean refreshFolderList = true;
-
 		prefRefreshListView.edit().putBoolean("RefreshListView",
-				refreshFolderList).commit();
+				true).commit();
 
 	}
 
@@ -490,8 +488,7 @@ public class ZRRemovePic extends AppCompatActivity {
 	private boolean savePreferencesIsToShowDialog() {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		boolean isToDialog = sharedPreferences.getBoolean("isToDialog", false);
-		return isToDialog;
+		return sharedPreferences.getBoolean("isToDialog", false);
 	}
 
 	/**

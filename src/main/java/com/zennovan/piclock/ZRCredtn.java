@@ -170,8 +170,6 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
 
 
     private void showPermissionAlert() {
-        SpannableStringBuilder sp = new SpannableStringBuilder();
-        sp.append("PERMISSIONS REQUIRED");
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setMessage(buildString());
         builder1.setPositiveButton("Ok",
@@ -254,8 +252,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
 
                 String string = editText.getText().toString();
                 if (string.length() > 0) {
-                    String arr = string.substring(0, string.length() - 1);
-                    editText.setText(arr);
+                    editText.setText(string.substring(0, string.length() - 1));
                 }
             }
 
@@ -270,11 +267,10 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
                             textViewHint.setText(getString(R.string.confirmPsd));
                             if (editText.getText().toString().equals(string) && n == 2) {
 
-                                String pass = string;
                                 try {
 
                                     Intent i = new Intent(ZRCredtn.this, ZRPas.class);
-                                    i.putExtra("Password", pass);
+                                    i.putExtra("Password", string);
                                     startActivity(i);
                                     finish();
                                     string = "";
