@@ -17,7 +17,7 @@ import com.zennovan.piclocker.R;
 
 public class ZRChangePActivity extends AppCompatActivity {
 
-	EditText editText,editText2,editText3;
+	EditText editTextOld,editTextNew,editTextConfirm;
 	String conP,pass,newP,old;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,12 +26,12 @@ public class ZRChangePActivity extends AppCompatActivity {
 			setContentView(R.layout.activity_up);
 			ActionBar actionBar = getSupportActionBar();
 			actionBar.show();
-			editText=findViewById(R.id.oldPass);
-			editText2=findViewById(R.id.newPass);
-			editText3=findViewById(R.id.confPass);
-			old=editText.getText().toString();
-			newP= editText2.getText().toString();
-			conP=editText3.getText().toString();
+			editTextOld=findViewById(R.id.oldPass);
+			editTextNew=findViewById(R.id.newPass);
+			editTextConfirm=findViewById(R.id.confPass);
+			old=editTextOld.getText().toString();
+			newP= editTextNew.getText().toString();
+			conP=editTextConfirm.getText().toString();
 		} 
 		catch (Exception e) 
 		{
@@ -42,9 +42,9 @@ public class ZRChangePActivity extends AppCompatActivity {
 	
 	public void clear(View v)
 	{
-		editText.setText("");
-		editText2.setText("");
-		editText3.setText("");
+		editTextOld.setText("");
+		editTextNew.setText("");
+		editTextConfirm.setText("");
 	}
 
 
@@ -69,42 +69,42 @@ public class ZRChangePActivity extends AppCompatActivity {
 	{
 		try
 		{
-			if(editText.getText().length()==0)
+			if(editTextOld.getText().length()==0)
 			{
 				Toast.makeText(this, "Enter Your  Old Password", Toast.LENGTH_LONG).show();
 			}
-			else if(editText2.getText().length()==0)
+			else if(editTextNew.getText().length()==0)
 			{
 				Toast.makeText(this, "Enter New Password", Toast.LENGTH_LONG).show();
 			}
-			else if(editText3.getText().length()==0){
+			else if(editTextConfirm.getText().length()==0){
 				Toast.makeText(this, "Enter  Confirmation Password", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
 				pass=getPassWord();
-				newP=editText2.getText().toString();
-				conP=editText3.getText().toString();
-				String oldPass=editText.getText().toString();
+				newP=editTextNew.getText().toString();
+				conP=editTextConfirm.getText().toString();
+				String oldPass=editTextOld.getText().toString();
 				if(oldPass.equals(pass)==false){
 					Toast.makeText(this, "Entered old Password is not correct try again", Toast.LENGTH_LONG).show();
-					editText.setText("");
-					editText2.setText("");
-					editText3.setText("");
+					editTextOld.setText("");
+					editTextNew.setText("");
+					editTextConfirm.setText("");
 				} else if(newP.length()<4 || newP.length()>8)
 				{
 					Toast.makeText(this, "Create Password 4 - 8 digits of lengths", Toast.LENGTH_LONG).show();
-					editText2.setText("");
-					editText3.setText("");
+					editTextNew.setText("");
+					editTextConfirm.setText("");
 
 				}
 				else if(newP.equals(conP)==false)
 				{
 					Toast.makeText(this, "Your password is not matching", Toast.LENGTH_LONG).show();
-					editText3.setText("");
+					editTextConfirm.setText("");
 				}
 				else{
-					saveUserPass(editText.getText().toString(), editText2.getText().toString());
+					saveUserPass(editTextOld.getText().toString(), editTextNew.getText().toString());
 					Toast.makeText(this, "Your password is updated successfully", Toast.LENGTH_LONG).show();
 					startActivity(new Intent(this,ZRSttng.class));
 				}
@@ -118,13 +118,13 @@ public class ZRChangePActivity extends AppCompatActivity {
 	}
 
 
-	private void saveUserPass(String s1,String s2) {
-		if(s1!=null && s2!=null)
+	private void saveUserPass(String oldPass,String newPass) {
+		if(oldPass!=null && newPass!=null)
 		{
 			ZRDatabaseHelper dbhelper=new ZRDatabaseHelper(ZRChangePActivity.this);
 			SQLiteDatabase db=dbhelper.getWritableDatabase();
 			String qryUpdate="Update AdminPass set Pass=? where PID =1";
-			db.execSQL(qryUpdate, new Object[]{s2});
+			db.execSQL(qryUpdate, new Object[]{newPass});
 			db.close();
 		}
 	}

@@ -8,7 +8,7 @@ public class ZRDatabaseHelper extends SQLiteOpenHelper
 {
 	private static final String DATABASE_NAME="PhotoLocker.db";
 	private static final int DATABASE_VERSION=1;
-	private static final String qry3="CREATE TABLE IF NOT EXISTS  AdminPass([PID] integer NOT NULL PRIMARY KEY," +
+	private static final String CREATE_ADMIN_PASS="CREATE TABLE IF NOT EXISTS  AdminPass([PID] integer NOT NULL PRIMARY KEY," +
 			"[Pass] nvarchar(20),[EmailID] nvarchar(20))";
 
 	public ZRDatabaseHelper(Context context)
@@ -17,7 +17,7 @@ public class ZRDatabaseHelper extends SQLiteOpenHelper
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(qry3);
+		db.execSQL(CREATE_ADMIN_PASS);
 	}
 
 	@Override

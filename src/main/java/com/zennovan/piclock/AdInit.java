@@ -14,11 +14,11 @@ public class AdInit {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        boolean isLarege  = new AdsSet().isLargeScreen(activity);
+        boolean isLarge  = new AdsSet().isLargeScreen(activity);
         FrameLayout frameLayout = activity.findViewById(R.id.frmAdContainer);
         ViewGroup.MarginLayoutParams viewParams = (ViewGroup.MarginLayoutParams)frameLayout.getLayoutParams();
 
-        if(isLarege)
+        if(isLarge)
         {
             scale = 90 * metrics.density;
             viewParams.height = (int) scale;

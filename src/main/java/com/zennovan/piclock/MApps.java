@@ -62,9 +62,9 @@ public class MApps extends AppCompatActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(list.get(arg2).getPkgName()));
+                    i.setData(Uri.parse(list.get(position).getPkgName()));
                     try {
                         startActivity(i);
                         finish();

@@ -45,14 +45,14 @@ import java.util.List;
 
 public class ZRCredtn extends AppCompatActivity implements View.OnClickListener {
 
-    String pass = "", emaill;
+    String pass = "", email;
     private GridView gridView = null;
     private Button button = null;
     private EditText editText = null;
     private TextView textViewHint = null;
-    private String string = null;
-    private int n = 1, z = 0;
-    private List<Button> adapter = new ArrayList<Button>();
+    private String firstPin = null;
+    private int entry = 1, wrongPinCount = 0;
+    private List<Button> keys = new ArrayList<Button>();
     private Context mContext;
     private static final int MY_PERMISSIONS = 100;
     private String[] permissions = new String[]{
@@ -96,7 +96,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
         }
 
 
-        gridView.setAdapter(new ZRBA(adapter));
+        gridView.setAdapter(new ZRBA(keys));
 
         for (int i = 0; i < 12; i++) {
             button = new Button(this);
@@ -114,7 +114,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
             }
             button.setId(i);
 
-            adapter.add(button);
+            keys.add(button);
             button.setOnClickListener(this);
             button.setTextColor(Color.parseColor("#f9faf9"));
             button.setTextSize(25);
@@ -230,7 +230,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             pass = cursor.getString(cursor.getColumnIndex("Pass"));
-            emaill = cursor.getString(cursor.getColumnIndex("EmailID"));
+            email = cursor.getString(cursor.getColumnIndex("EmailID"));
 
         }
         cursor.close();
@@ -250,9 +250,9 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
             }
             if (id == 9) {
 
-                String string = editText.getText().toString();
-                if (string.length() > 0) {
-                    editText.setText(string.substring(0, string.length() - 1));
+                String text = editText.getText().toString();
+                if (text.length() > 0) {
+                    editText.setText(text.substring(0, text.length() - 1));
                 }
             }
 
@@ -262,35 +262,35 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
                 if (pass.length() <= 0) {
                     if (editText.getText().length() > 3 && editText.getText().length() < 9) {
 
-                        if (n <= 2) {
+                        if (entry <= 2) {
 
                             textViewHint.setText(getString(R.string.confirmPsd));
-                            if (editText.getText().toString().equals(string) && n == 2) {
+                            if (editText.getText().toString().equals(firstPin) && entry == 2) {
 
                                 try {
 
                                     Intent i = new Intent(ZRCredtn.this, ZRPas.class);
-                                    i.putExtra("Password", string);
+                                    i.putExtra("Password", firstPin);
                                     startActivity(i);
                                     finish();
-                                    string = "";
+                                    firstPin = "";
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            if (n == 2) {
-                                if (string.length() > 0) {
+                            if (entry == 2) {
+                                if (firstPin.length() > 0) {
                                     Toast.makeText(ZRCredtn.this, getString(R.string.psdNotmatch), Toast.LENGTH_SHORT).show();
                                 }
-                                string = "";
+                                firstPin = "";
                                 editText.setText("");
                                 textViewHint.setText("Create Password (4-8 digit)");
-                                n = 1;
+                                entry = 1;
                             } else {
-                                string = editText.getText().toString();
+                                firstPin = editText.getText().toString();
                                 editText.setText("");
-                                n++;
+                                entry++;
                             }
                         }
                     } else {
@@ -385,10 +385,10 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
                     } else {
                         editText.setText("");
                         textViewHint.setText(getString(R.string.wrongPin));
-                        z++;
-                        if (z == 4) {
+                        wrongPinCount++;
+                        if (wrongPinCount == 4) {
                             sendPassword();
-                            z = 3;
+                            wrongPinCount = 3;
 
                         }
 
@@ -406,7 +406,7 @@ public class ZRCredtn extends AppCompatActivity implements View.OnClickListener 
     private void sendPassword() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ZRCredtn.this);
         builder.setIcon(R.drawable.ic_launcher);
-        builder.setMessage(getString(R.string.sendemailMessage) + " " + emaill)
+        builder.setMessage(getString(R.string.sendemailMessage) + " " + email)
                 .setPositiveButton(getString(R.string.recover), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
