@@ -83,12 +83,12 @@ public class ZRAllBckActivity extends AppCompatActivity {
                         // Adapter rows map one to one onto albumList, so the clicked position
                         // indexes it directly.
                         ZRPicFolder folder = albumList.get(position);
-                        ArrayList<String> video_list = folder.getVideoCount();
+                        ArrayList<String> paths = folder.getPicturePaths();
                         Intent intent = new Intent(mContext, ZRBPicActivity.class);
                         intent.putExtra("FolderNameInfo", folderNameInfo);
                         // Sends the bucket's image file paths, and ZRBPicActivity receives them
                         // under this key.
-                        intent.putExtra("VideoListArray", video_list);
+                        intent.putExtra("VideoListArray", paths);
                         ZRAllBckActivity.this.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -189,7 +189,7 @@ public class ZRAllBckActivity extends AppCompatActivity {
             // With no rows the album list stays empty, onPostExecute sets no adapter, and the list
             // stays blank.
             if (cur.moveToFirst()) {
-                String buckets;
+                String bucket;
                 ZRPicFolder picFolder = null;
                 int bucketColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                 int columnIndx = (cur.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -198,14 +198,14 @@ public class ZRAllBckActivity extends AppCompatActivity {
                 // times buckets.
                 do {
                     boolean status = false;
-                    buckets = cur.getString(bucketColumn);
+                    bucket = cur.getString(bucketColumn);
                     String picPath = cur.getString(columnIndx);
 
                     // Group images by bucket: reuse an existing folder entry when one matches
                     for (int i = 0; i < albumList.size(); i++) {
-                        ZRPicFolder isExist = albumList.get(i);
+                        ZRPicFolder existing = albumList.get(i);
 
-                        if (TextUtils.equals(isExist.getFolderName(), buckets)) {
+                        if (TextUtils.equals(existing.getFolderName(), bucket)) {
                             status = true;
                             picFolder = albumList.get(i);
                             break;
@@ -214,22 +214,22 @@ public class ZRAllBckActivity extends AppCompatActivity {
                     if (status == false) {
                         try {
                             picFolder = new ZRPicFolder();
-                            picFolder.setFolderName(buckets);
+                            picFolder.setFolderName(bucket);
                             // Every new folder gets the flag and starts with this row's path. The
                             // thumbnail later uses element 0, so a folder's list is never empty.
                             picFolder.setIs_default_image(true);
                             ArrayList<String> aList = new ArrayList<String>();
                             aList.add(picPath);
-                            picFolder.setVideoCount(aList);
+                            picFolder.setPicturePaths(aList);
                             albumList.add(picFolder);
                         } catch (Exception e) {
                             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
 
-                        ArrayList<String> image_list = picFolder.getVideoCount();
+                        ArrayList<String> image_list = picFolder.getPicturePaths();
                         image_list.add(picPath);
-                        picFolder.setVideoCount(image_list);
+                        picFolder.setPicturePaths(image_list);
                     }
 
                 } while (cur.moveToNext());
@@ -332,7 +332,7 @@ public class ZRAllBckActivity extends AppCompatActivity {
                 if (name == null || name.equals("")) {
                     holder.textView.setText("XYZ");
                 }
-                ArrayList<String> image_list = p_album.getVideoCount();
+                ArrayList<String> image_list = p_album.getPicturePaths();
                 int count = image_list.size();
                 String countStr = String.valueOf(count);
                 holder.p_count.setText(countStr + " Photos");

@@ -55,9 +55,9 @@ public class ZRBPicActivity extends AppCompatActivity {
 	ArrayList<String> arrayHide=null;
 	String fname="";
 	private AdView mAdView;
-	private GridView listView=null;
+	private GridView gridView=null;
 	private ZRMyPicArrayAdapter m_adapter;
-	private ArrayList<String> arrayListVideosPath=null;
+	private ArrayList<String> picturePaths=null;
 	private TextView txtViewPrgss=null;
 	private ProgressBar progressBarHiding=null;
 	private Dialog dialog=null;
@@ -90,7 +90,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 
 			ActionBar actionBar = getSupportActionBar();
 			actionBar.show();
-			listView=findViewById(R.id.gridViewGallery1);
+			gridView=findViewById(R.id.gridViewGallery1);
 			initImageLoader(getApplicationContext());
 			options=new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.ic_all_bg)
@@ -103,7 +103,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
 			fname=getIntent().getStringExtra("FolderNameInfo");
-			arrayListVideosPath=getIntent().getStringArrayListExtra("VideoListArray");
+			picturePaths=getIntent().getStringArrayListExtra("VideoListArray");
 			new DataLoader(this).execute("");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -124,9 +124,9 @@ public class ZRBPicActivity extends AppCompatActivity {
 		case android.R.id.home:
 			try 
 			{
-				Intent inte = new Intent(ZRBPicActivity.this,ZRAllBckActivity.class);
-				inte.putExtra("FolderNameInfo",fname);
-				startActivity(inte);
+				Intent intent = new Intent(ZRBPicActivity.this,ZRAllBckActivity.class);
+				intent.putExtra("FolderNameInfo",fname);
+				startActivity(intent);
 				finish();
 			}
 			catch (Exception e) 
@@ -137,9 +137,9 @@ public class ZRBPicActivity extends AppCompatActivity {
 		case R.id.item_all_photo:
 			try {
 				Intent intent = new Intent(ZRBPicActivity.this,ZRGPic.class);
-				intent.putExtra("back", arrayListVideosPath);  
+				intent.putExtra("back", picturePaths);  
 				intent.putExtra("FolderNameInfo",fname);
-				intent.putExtra("VideoListArray",arrayListVideosPath);
+				intent.putExtra("VideoListArray",picturePaths);
 				startActivity(intent);
 			} 
 			catch (Exception e) 
@@ -251,7 +251,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 				{
 					SharedPreferences prfs= PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 					Boolean chkdelpop=prfs.getBoolean("chk_del", false);
-					Boolean deldialog=savePreferencesIsToShowDialog();
+					Boolean deldialog=isToDialog();
 					boolean status=false;
 					if(chkdelpop){
 						status=false;
@@ -263,7 +263,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 						.edit().putBoolean("chk_del",false).commit();
 					}
 					if(!status) {
-						showAlertForpermission();
+						showDeleteDialog();
 					}
 					else {
 						new DeleteImage(this).execute("");
@@ -282,7 +282,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 	}
 
 
-	private void showAlertForpermission() {
+	private void showDeleteDialog() {
 		final Dialog dialogFolderDelete= new Dialog(ZRBPicActivity.this);
 		dialogFolderDelete.setContentView(R.layout.activiy_fda);
 		dialogFolderDelete.setTitle(getString(R.string.del));
@@ -337,7 +337,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 	}
 
 
-	private boolean savePreferencesIsToShowDialog() {
+	private boolean isToDialog() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZRBPicActivity.this);
 		return prefs.getBoolean("isToDialog",false);
 	}
@@ -409,7 +409,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 			Intent intent=new Intent(ZRBPicActivity.this,ZRCredtn.class);
 			intent.putExtra("ClassName","com.zennovan.crdtn.ZRBPicActivity");
 			intent.putExtra("FolderNameInfo", fname);
-			intent.putExtra("VideoListArray", arrayListVideosPath);
+			intent.putExtra("VideoListArray", picturePaths);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -417,10 +417,10 @@ public class ZRBPicActivity extends AppCompatActivity {
 	}
 
 
-	private List<ZRPicIf> getVideos(ArrayList<String>arrayListVideosPath) {
+	private List<ZRPicIf> getPictures(ArrayList<String>picturePaths) {
 		arrayList=new ArrayList<ZRPicIf>();
-		for(int i=0; i<arrayListVideosPath.size();i++){
-			File videoPath = new File(arrayListVideosPath.get(i));
+		for(int i=0; i<picturePaths.size();i++){
+			File picturePath = new File(picturePaths.get(i));
 			ZRPicIf info=null;
 			String[] thumbColumns = { MediaStore.Images.Thumbnails.DATA,
 					MediaStore.Images.Thumbnails.IMAGE_ID };
@@ -429,7 +429,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 					.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							proj,
 							MediaStore.Images.Media.DATA+"=?",
-							new String[] {videoPath.getAbsolutePath()}, null);
+							new String[] {picturePath.getAbsolutePath()}, null);
 			if (imagecursor.moveToFirst()) 
 			{
 				try {
@@ -472,8 +472,8 @@ public class ZRBPicActivity extends AppCompatActivity {
 
 		protected String doInBackground(String... path) {
 			try {
-				if(arrayListVideosPath.size()>0){
-					arrayList=getVideos(arrayListVideosPath);
+				if(picturePaths.size()>0){
+					arrayList=getPictures(picturePaths);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -499,7 +499,7 @@ public class ZRBPicActivity extends AppCompatActivity {
 				if(arrayList.size()>0)
 				{
 					m_adapter=new ZRMyPicArrayAdapter(ZRBPicActivity.this,R.layout.activity_rg,arrayList);
-					listView.setAdapter(m_adapter);
+					gridView.setAdapter(m_adapter);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

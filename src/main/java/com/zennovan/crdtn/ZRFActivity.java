@@ -152,10 +152,10 @@ public class ZRFActivity extends AppCompatActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
-				folderNam = folder_details.get(position).getFolderName();
+				folderName = folder_details.get(position).getFolderName();
 				// The folder created by createFolder can never be deleted from this list.
-				if (!folderNam.equals(privatePic))
-					showDeleteFolderDialog(folderNam, position);
+				if (!folderName.equals(privatePic))
+					showDeleteFolderDialog(folderName, position);
 				else
 					Toast.makeText(ZRFActivity.this, getString(R.string.privatePicDel), Toast.LENGTH_SHORT).show();
 				return true;
@@ -177,7 +177,7 @@ public class ZRFActivity extends AppCompatActivity {
 					mInterstitial.show();
 					// Marking the ad as shown keeps onRestart from relaunching ZRCredtn when the
 					// user comes back from the interstitial.
-					isAddShown = true;
+					isAdShown = true;
 				}
 			}
 
@@ -192,7 +192,7 @@ public class ZRFActivity extends AppCompatActivity {
 		// a shown ad.
 		if (Singelton.mInterstitial.isLoaded()) {
 			Singelton.mInterstitial.show();
-			isAddShown = true;
+			isAdShown = true;
 		}
 	}
 
@@ -252,11 +252,11 @@ public class ZRFActivity extends AppCompatActivity {
 		// Any restart without an ad shown since the last start sends the user to ZRCredtn and
 		// closes this screen. The flag is consumed here, so a return from the interstitial skips
 		// that check only once.
-		if (!isAddShown) {
+		if (!isAdShown) {
 			startActivity(new Intent(this, ZRCredtn.class));
 			finish();
 		} else {
-			isAddShown = false;
+			isAdShown = false;
 		}
 	}
 
@@ -272,7 +272,7 @@ public class ZRFActivity extends AppCompatActivity {
 	private ListView listView = null;
 	private List<ZRPicI> folder_details = null;
 	private ZRMyArrayAdapter customArrayAdapter = null;
-	private boolean isAddShown = false;
+	private boolean isAdShown = false;
 	private AdView mAdView;
 	private InterstitialAd mInterstitial;
 
@@ -446,23 +446,23 @@ public class ZRFActivity extends AppCompatActivity {
 		for (File tempFile : fArry) {
 
 			int count = 0;
-			folderNames = new ZRPicI();
+			folder = new ZRPicI();
 
-			folderNames.setFolderName(tempFile.getName());
-			folderNames.setFolderPath(Environment.getExternalStorageDirectory() + "/.ZRPicLock/" + folderNames.getFolderName());
+			folder.setFolderName(tempFile.getName());
+			folder.setFolderPath(Environment.getExternalStorageDirectory() + "/.ZRPicLock/" + folder.getFolderName());
 
-			File f = new File(Environment.getExternalStorageDirectory() + "/.ZRPicLock/" + folderNames.getFolderName() + "/");
+			File f = new File(Environment.getExternalStorageDirectory() + "/.ZRPicLock/" + folder.getFolderName() + "/");
 			if (f.isDirectory()) {
 				File[] arr = f.listFiles();
 				count = arr.length;
-				folderNames.setCount(String.valueOf(count));
+				folder.setCount(String.valueOf(count));
 
 			} else {
 
-				folderNames.setCount(String.valueOf(0));
+				folder.setCount(String.valueOf(0));
 			}
 
-			arrayList.add(folderNames);
+			arrayList.add(folder);
 
 		}
 
@@ -471,9 +471,9 @@ public class ZRFActivity extends AppCompatActivity {
 	}
 
 	List<String> arrayList = null;
-	ZRPicI folderNames = null;
+	ZRPicI folder = null;
 
-	private void showDeleteFolderDialog(final String folderNam, final int position) {
+	private void showDeleteFolderDialog(final String folderName, final int position) {
 		final Dialog dialogFolderDelete = new Dialog(this);
 		dialogFolderDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogFolderDelete.setContentView(R.layout.activiy_fda);
@@ -515,7 +515,7 @@ public class ZRFActivity extends AppCompatActivity {
 
 				// DataLoader reads delFolder and arrayList when it runs, so both must be set
 				// before execute. The row is removed from the list before the files are gone.
-				delFolder = new File(Environment.getExternalStorageDirectory() + "/.ZRPicLock/" + folderNam + "/");
+				delFolder = new File(Environment.getExternalStorageDirectory() + "/.ZRPicLock/" + folderName + "/");
 				File fArry[] = delFolder.listFiles();
 				arrayList = new ArrayList<String>();
 				for (File tempFile : fArry) {
@@ -529,12 +529,12 @@ public class ZRFActivity extends AppCompatActivity {
 				new DataLoader(ZRFActivity.this).execute("");
 			}
 		});
-		toShowDialog = savePreferencesIsToShowDialog();
+		toShowDialog = isToDialog();
 
 		// Whether to confirm depends only on "chk_del_folder", which defaults to true. True shows
 		// the dialog, and false deletes at once.
-		boolean value1 = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("chk_del_folder", true);
-		if (value1 == true) {
+		boolean confirmDelete = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("chk_del_folder", true);
+		if (confirmDelete == true) {
 			toShowDialog = false;
 		}
 
@@ -547,7 +547,7 @@ public class ZRFActivity extends AppCompatActivity {
 		} else {
 			dialogFolderDelete.dismiss();
 			// This is the same deletion path as the dialog's OK button, taken without asking.
-			delFolder = new File(Environment.getExternalStorageDirectory() + "/.ZRPicLock/" + folderNam + "/");
+			delFolder = new File(Environment.getExternalStorageDirectory() + "/.ZRPicLock/" + folderName + "/");
 			File fArry[] = delFolder.listFiles();
 			arrayList = new ArrayList<String>();
 			for (File tempFile : fArry) {
@@ -571,13 +571,13 @@ public class ZRFActivity extends AppCompatActivity {
 		editor.commit();
 	}
 
-	private boolean savePreferencesIsToShowDialog() {
+	private boolean isToDialog() {
 		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isToDialog", false);
 
 	}
 
 	File delFolder = null;
-	String folderNam = null;
+	String folderName = null;
 	CheckBox dialogDeleteCheckBox = null;
 	boolean toShowDialog;
 
@@ -651,8 +651,8 @@ public class ZRFActivity extends AppCompatActivity {
 				}
 			}
 		});
-		Button buttonkkkk = dialog.findViewById(R.id.buttonkkkk1);
-		buttonkkkk.setOnClickListener(new OnClickListener() {
+		Button buttonCancel = dialog.findViewById(R.id.buttonkkkk1);
+		buttonCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

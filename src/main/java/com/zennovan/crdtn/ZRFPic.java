@@ -82,9 +82,9 @@ public class ZRFPic extends AppCompatActivity {
 				
 			// When the extra is absent, arrayList stays empty and the grid shows no pictures.
 			fName = getIntent().getStringExtra("FolderNameInfo");
-			// Must run before getImages so the listed paths carry the .png names that hideFile
+			// Must run before getImages so the listed paths carry the .png names that showFiles
 			// just gave the files.
-			hideFile();
+			showFiles();
 			if(fName!=null)
 			{
 				arrayList=getImages(fName);
@@ -134,7 +134,7 @@ public class ZRFPic extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.resume();
         }
-        hideFile();
+        showFiles();
     }
 
     /** Called when leaving the activity */
@@ -146,7 +146,7 @@ public class ZRFPic extends AppCompatActivity {
         super.onDestroy();
     }
     
-    public void hideFile()
+    public void showFiles()
 	{
 		try
 		{
@@ -186,7 +186,7 @@ public class ZRFPic extends AppCompatActivity {
 		{
 			super.onPause();
 			mAdView.pause();
-			// Same loop as hideFile, but it gives every file the .img extension while the activity
+			// Same loop as showFiles, but it gives every file the .img extension while the activity
 			// is not in front.
 			String sourcePath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/.ZRPicLock/"+fName+"/";
 			

@@ -64,7 +64,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
     private ArrayList<ZRPicIf> tempArrayList = null;
     Cursor cursor;
     String fname;
-    private ArrayList<String> arrayListVideosPath = null;
+    private ArrayList<String> picturePaths = null;
 
     /**
      * Configures the ImageLoader singleton and runs on every onCreate. LIFO queueing makes the
@@ -121,7 +121,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             // fname names the subfolder under ".ZRPicLock" that hidden files go into. It is also
             // handed back to the other screens.
             fname = getIntent().getStringExtra("FolderNameInfo");
-            arrayListVideosPath = getIntent().getStringArrayListExtra("VideoListArray");
+            picturePaths = getIntent().getStringArrayListExtra("VideoListArray");
             // The grid gets its adapter only after DataLoader finishes. Until then arrayList and
             // m_adapter are null.
             new DataLoader(ZRGPic.this).execute("");
@@ -160,7 +160,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             case android.R.id.home:
                 try {
                     Intent i = new Intent(ZRGPic.this, ZRBPicActivity.class);
-                    i.putExtra("VideoListArray", arrayListVideosPath);
+                    i.putExtra("VideoListArray", picturePaths);
                     i.putExtra("FolderNameInfo", fname);
                     startActivity(i);
                 } catch (Exception e) {
@@ -179,7 +179,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
             Intent i = new Intent(ZRGPic.this, ZRCredtn.class);
             i.putExtra("ClassName", "com.zennovan.crdtn.ZRGPic");
             i.putExtra("FolderNameInfo", fname);
-            i.putExtra("VideoListArray", arrayListVideosPath);
+            i.putExtra("VideoListArray", picturePaths);
             startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,7 +192,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
 
             super.onBackPressed();
             Intent i = new Intent(ZRGPic.this, ZRBPicActivity.class);
-            i.putExtra("VideoListArray", arrayListVideosPath);
+            i.putExtra("VideoListArray", picturePaths);
             i.putExtra("FolderNameInfo", fname);
             startActivity(i);
         } catch (Exception e) {
@@ -276,7 +276,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
                 if (arrayHide.size() > 0) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                     boolean chkDel = prefs.getBoolean("chk_del", false);
-                    boolean isToShowDialog = savePreferencesIsToShowDialog();
+                    boolean isToShowDialog = isToDialog();
                     if (chkDel) {
                         isToShowDialog = false;
                         prefs.edit().putBoolean("chk_del", true).commit();
@@ -287,7 +287,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
                     if (isToShowDialog) {
                         new DeleteImage(ZRGPic.this).execute("");
                     } else {
-                        showAlertForpermission();
+                        showDeleteDialog();
                     }
                 } else {
                     Toast.makeText(ZRGPic.this, getString(R.string.selectImage), Toast.LENGTH_LONG).show();
@@ -300,7 +300,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
      * Ticking the checkbox stores isToDialog true and chk_del false, so later deletes skip this
      * dialog. Unticking stores chk_del true again.
      */
-    private void showAlertForpermission() {
+    private void showDeleteDialog() {
         final Dialog dialogFolderDelete = new Dialog(ZRGPic.this);
         dialogFolderDelete.setContentView(R.layout.activiy_fda);
         dialogFolderDelete.setTitle(getString(R.string.del));
@@ -357,7 +357,7 @@ public class ZRGPic extends AppCompatActivity implements AdapterView.OnItemClick
         editor.commit();
     }
 
-    private boolean savePreferencesIsToShowDialog() {
+    private boolean isToDialog() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // use getBoolean method to fetch data and provide default value if not present.
         // In this case the default value is false.

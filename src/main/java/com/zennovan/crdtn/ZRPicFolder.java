@@ -3,7 +3,7 @@ package com.zennovan.crdtn;
 import java.util.ArrayList;
 
 /**
- * Holds one folder's name, item count, thumbnail path, default-image flag and video paths.
+ * Holds one folder's name, item count, thumbnail path, default-image flag and picture paths.
  */
 public class ZRPicFolder {
 
@@ -44,16 +44,13 @@ public class ZRPicFolder {
         this.is_default_image = is_default_image;
     }
 
-    private ArrayList<String> videoFiles;
+    private ArrayList<String> picturePaths;
 
-    /**
-     * Despite the name, returns the stored list of video paths itself, not a count.
-     */
-    public ArrayList<String> getVideoCount() {
-        return videoFiles;
+    public ArrayList<String> getPicturePaths() {
+        return picturePaths;
     }
 
-    public void setVideoCount(ArrayList<String> videoCount) {
-        this.videoFiles = videoCount;
+    public void setPicturePaths(ArrayList<String> picturePaths) {
+        this.picturePaths = picturePaths;
     }
 }

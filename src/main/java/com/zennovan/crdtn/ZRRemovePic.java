@@ -99,7 +99,7 @@ public class ZRRemovePic extends AppCompatActivity {
 			fName = intent.getStringExtra("FolderNameInfo");
 
 			// Must run before getImages so the paths stored in the list already end in .png.
-			hideFile();
+			showFiles();
 
 			// Without a FolderNameInfo extra, arrayList stays null and the adapter is built on
 			// null.
@@ -154,7 +154,7 @@ public class ZRRemovePic extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		mAdView.resume();
-		hideFile();
+		showFiles();
 	}
 	@Override
 	protected void onDestroy() {
@@ -183,7 +183,7 @@ public class ZRRemovePic extends AppCompatActivity {
 	 * Renames every file in the folder so it keeps its base name and gets .png. Only the last dot
 	 * is cut, so "a.b.img" becomes "a.b.png". onPause reverses this to .img.
 	 */
-	public void hideFile() {
+	public void showFiles() {
 		try {
 			String sourcePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/.ZRPicLock/" + fName + "/";
@@ -232,7 +232,7 @@ public class ZRRemovePic extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		mAdView.pause();
-		// Same rename loop as hideFile with .img as target. A missing folder ends it, and a
+		// Same rename loop as showFiles with .img as target. A missing folder ends it, and a
 		// dot-less name is left as it is.
 		String sourcePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/.ZRPicLock/" + fName + "/";
@@ -273,7 +273,7 @@ public class ZRRemovePic extends AppCompatActivity {
 				// branch below writes back the value just read.
 				boolean getCheckHideAlert = prefHideAlert.getBoolean(
 						"chk_del", false);
-				savePreferencesIsToShowDialog();
+				isToDialog();
 				boolean deleteWithoutDialog;
 				if (getCheckHideAlert) {
 					deleteWithoutDialog = false;
@@ -286,7 +286,7 @@ public class ZRRemovePic extends AppCompatActivity {
 				}
 
 				if (!deleteWithoutDialog) {
-					showAlertForpermission();
+					showDeleteDialog();
 				} else {
 					new DeleteImage(ZRRemovePic.this).execute("");
 				}
@@ -349,9 +349,7 @@ public class ZRRemovePic extends AppCompatActivity {
 					}
 					// Also drop the file's entry from the media store
 					Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-					// Audio.Media.DATA and Images.Media.DATA name the same _data column, so this
-					// removes the image row whose stored path equals the deleted file.
-					String mSelectionClause = MediaStore.Audio.Media.DATA
+					String mSelectionClause = MediaStore.Images.Media.DATA
 							+ "=?";
 					String[] mSelectionArgs = { path };
 					getContentResolver().delete(images, mSelectionClause,
@@ -407,7 +405,7 @@ public class ZRRemovePic extends AppCompatActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void showAlertForpermission() {
+	private void showDeleteDialog() {
 		final Dialog dialogFolderDelete = new Dialog(ZRRemovePic.this);
 		dialogFolderDelete.setContentView(R.layout.activiy_fda);
 		dialogFolderDelete.setTitle("Are you sure to delete?");
@@ -475,7 +473,7 @@ public class ZRRemovePic extends AppCompatActivity {
 	}
 
 	/**
-	 * Stores isToDialog, which savePreferencesIsToShowDialog reads back with false as default.
+	 * Stores isToDialog, which isToDialog() reads back with false as default.
 	 */
 	private void savePreferences(boolean value) {
 		SharedPreferences sharedPreferences = PreferenceManager
@@ -485,7 +483,7 @@ public class ZRRemovePic extends AppCompatActivity {
 		editor.commit();
 	}
 
-	private boolean savePreferencesIsToShowDialog() {
+	private boolean isToDialog() {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		return sharedPreferences.getBoolean("isToDialog", false);

@@ -98,7 +98,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
             fName = intent.getStringExtra("FolderNameInfo");
 
             // Must run before getImages so the listed paths already end in .png.
-            hideFile();
+            showFiles();
 
             // Without a FolderNameInfo extra, arrayList stays null and the adapter is built on
             // null.
@@ -157,7 +157,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         mAdView.resume();
-        hideFile();
+        showFiles();
     }
     @Override
     protected void onDestroy() {
@@ -191,7 +191,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
      * Renames each file to its base name plus .png, e.g. "a.b.img" to "a.b.png", so the grid can
      * load it. onPause reverses this.
      */
-    public void hideFile() {
+    public void showFiles() {
         try {
             String sourcePath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + "/.ZRPicLock/" + fName + "/";
@@ -270,9 +270,9 @@ public class ZRUnLockActivity extends AppCompatActivity {
                 case R.id.buttonUnHide:
                     getSelectedPhotoPath();
                     if (arrayHide.size() > 0) {
-                        // HideFile rebuilds the same split itself, on the UI thread, before
+                        // UnhideFilesTask rebuilds the same split itself, on the UI thread, before
                         // moving anything.
-                        unhideTask = new HideFile().execute("");
+                        unhideTask = new UnhideFilesTask().execute("");
                         break;
                     } else {
                         Toast.makeText(ZRUnLockActivity.this, getString(R.string.selectImage),
@@ -347,7 +347,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
     public boolean UnhideFile(String filePath) {
         try {
             File file = new File(filePath);
-            String s = file.getName().substring(0,
+            String fileName = file.getName().substring(0,
                     file.getName().lastIndexOf('.'));
             File dir = new File(Environment.getExternalStorageDirectory()
                     + "/UnhideImages");
@@ -355,9 +355,9 @@ public class ZRUnLockActivity extends AppCompatActivity {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File filMove = new File(dir.getAbsolutePath() + "/" + s + ".png");
+            File filMove = new File(dir.getAbsolutePath() + "/" + fileName + ".png");
             for (int n = 1; filMove.exists(); n++) {
-                filMove = new File(dir.getAbsolutePath() + "/" + s + "_" + n + ".png");
+                filMove = new File(dir.getAbsolutePath() + "/" + fileName + "_" + n + ".png");
             }
             if (!file.renameTo(filMove)) {
                 return false;
@@ -384,7 +384,7 @@ public class ZRUnLockActivity extends AppCompatActivity {
      * Moves every path in arrayHide out through UnhideFile on a worker thread, with the progress
      * dialog opened in onPreExecute.
      */
-    private class HideFile extends AsyncTask<String, Integer, String> {
+    private class UnhideFilesTask extends AsyncTask<String, Integer, String> {
 
         private String size = null;
         private boolean unhidden = true;
